@@ -1,0 +1,106 @@
+package com.evdelor.android.dublin;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import com.evdelor.android.IGDatabase;
+import com.evdelor.android.data.Product;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This screen is an autocomplete over all product titles. Picking one opens ProductForm for the
+ * product with that title.
+ */
+public class ListSearch extends ListActivity{
+	
+	ArrayList<String> titles;
+	ArrayList<String> ids;
+	List<Product> products;
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.search_list);
+		ArrayList<String> titles = new ArrayList<String>();
+		
+		AutoCompleteTextView text = (AutoCompleteTextView)findViewById(R.id.autocomplete_country);
+		
+		InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
+		// 2 is InputMethodManager.SHOW_FORCED, which keeps the keyboard up until it is explicitly
+		// hidden.
+		imm.showSoftInput(text, 2); 
+		
+		IGDatabase db = new IGDatabase(ListSearch.this,getString(R.string.database_name));
+		products = db.getAllProducts("0");
+		
+		for (Product p:products){
+			titles.add(p.toString());
+		}
+		
+		
+		
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+		        android.R.layout.simple_list_item_1, titles);
+		
+		
+		text.setAdapter(adapter);
+		text.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				
+				String item = (String)arg0.getItemAtPosition(arg2);
+				//find id
+				
+				String id = null;
+				
+				
+				// The first product whose toString equals the chosen text, ignoring case, wins, so
+				// duplicate titles resolve to the earliest one.
+				for(int il = 0;il<=products.size();il++){
+					
+					if (products.get(il).toString().equalsIgnoreCase(item)){
+						id = products.get(il).get("id");
+						break;
+					}
+					
+				}
+				System.out.println(item);
+				
+				
+				String catid = id;
+				Integer.parseInt(catid);
+				
+				
+				Intent g = new Intent(ListSearch.this,ProductForm.class);
+				// The product id is sent as pid and also as cat_id, parent_type and parentid.
+				g.putExtra("pid", id);
+		    	g.putExtra("cat_id", catid);
+		    	g.putExtra("parent_type", catid);
+		    	g.putExtra("parentid", catid);
+				startActivity(g);
+		    		
+				
+				
+			}
+			
+		});
+		
+		db.close();
+		
+		
+	}
+
+	
+
+}
