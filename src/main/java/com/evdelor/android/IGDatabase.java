@@ -277,7 +277,7 @@ public IGDatabase(Activity c, String dbname) {
     public LinkedList<String[]> getFooterDetails(String cat_id){
 	    LinkedList<String[]> list = new LinkedList<String[]>();
 	    
-	    Cursor cursor = db.query("tbl_FooterPanels", new String[]{"actionParameter"}, "f_ID=? AND active=\"1\"", new String[]{cat_id}, null, null, null);
+	    Cursor cursor = db.query("tbl_FooterPanels", new String[]{"f_ID", "image", "actionType", "actionParameter"}, "sectorID=? AND active=\"1\"", new String[]{cat_id}, null, null, null);
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
 	    	String []strings = {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)}; 
@@ -700,6 +700,7 @@ public IGDatabase(Activity c, String dbname) {
 	        while (jr.hasNext()) {
 	        	cv = new ContentValues();
 	        	jr.beginObject();
+	        	jr.nextName();
 	        	actionID = jr.nextInt();
 	        	currentKey = jr.nextName();
 	        	String firstVal = jr.nextString();

@@ -484,6 +484,7 @@ public final class R {
         public static final int vibrate_enabled=0x7f0800ca;
         public static final int watch=0x7f080083;
         public static final int web=0x7f0800d3;
+        public static final int website=0x7f0800d5;
         public static final int webView=0x7f0800cf;
         public static final int webview=0x7f0800d0;
         public static final int webview1=0x7f0800d1;

@@ -1,0 +1,18 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the Google Maps coordinate pair, in degrees.
+ */
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}

@@ -1,0 +1,22 @@
+package com.metaio.sdk.jni;
+
+/**
+ * Stand-in for the Metaio SDK object (an AR renderer that can't be had here): it accepts a
+ * tracking configuration and hands out radars and geometries that draw nothing.
+ */
+public class IMetaioSDKAndroid {
+	private String trackingConfiguration;
+
+	public boolean setTrackingConfiguration(String configuration) {
+		trackingConfiguration = configuration;
+		return true;
+	}
+
+	public IRadar createRadar() {
+		return new IRadar();
+	}
+
+	public IGeometry createGeometryFromImage(String texturePath, boolean billboard) {
+		return new IGeometry(texturePath);
+	}
+}
