@@ -28,6 +28,7 @@ import com.evdelor.android.data.ShowCaseFile;
 import com.evdelor.android.data.Subpage;
 import com.evdelor.android.data.Tab;
 import com.evdelor.android.data.Terms;
+import com.evdelor.android.dublin.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -68,6 +69,7 @@ public class IGDatabase {
  */
 public IGDatabase(Activity c, String dbname) {
         dbh = new DBHelper(c, dbname);
+        serverUrl = c.getString(R.string.server_url);
         try{
         db = dbh.getWritableDatabase();
         
@@ -353,7 +355,7 @@ public IGDatabase(Activity c, String dbname) {
         
         // this is where the json query happens        
         Log.d("iguide.JSON", "requesting update data for JSON seq " + sequence);
-        String query = "http://api.example/json/initialb.php?xu=USERNAME&xp=PASSWORD&seq="+ sequence+"&tname="+tblName+"&langprefix=eng&version=1";
+        String query = serverUrl + "/json/initialb.php?xu=USERNAME&xp=PASSWORD&seq="+ sequence+"&tname="+tblName+"&langprefix=eng&version=1";
         URL url;
         try {
         	url = new URL(query);
@@ -2373,6 +2375,7 @@ public List<Event> getEventsByCat(String cid) {
      */
     private SQLiteDatabase db;
     private DBHelper dbh;
+    private String serverUrl;
     
     
 }

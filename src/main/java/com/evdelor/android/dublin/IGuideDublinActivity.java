@@ -62,21 +62,21 @@ public class IGuideDublinActivity extends Activity {
 
         // The older "igtest" file is deleted on every start if it exists. Only "igtest2" is kept
         // and rebuilt below.
-        File file = new File("/data/data/com.evdelor.android.dublin/databases/igtest");
+        File file = getDatabasePath("igtest");
         if (file.exists()) {
             file.delete();
         }
 
         // Both branches end in initDBFile, so the bundled copy overwrites "igtest2" on every
         // launch. Local changes to that file do not survive a restart.
-        File dbfile = new File("/data/data/com.evdelor.android.dublin/databases/igtest2");
+        File dbfile = getDatabasePath("igtest2");
         if (dbfile.exists()) {
             initDBFile();
         } else if (!dbfile.exists()) {
             // FileOutputStream does not create missing parent directories, so the databases folder
             // must exist before initDBFile opens the destination. Without it the copy fails with a
             // FileNotFoundException, which is only printed.
-            String mypath = "/data/data/com.evdelor.android.dublin/databases/";
+            String mypath = dbfile.getParent();
             File dbFolder = new File(mypath);
             if (!dbFolder.exists()) {
                 dbFolder.mkdir();
@@ -131,7 +131,7 @@ public class IGuideDublinActivity extends Activity {
         if (isNetworkAvailable()) {
             String image = dbr.getFooterImage("3");
             ImageLoader imgLD = new ImageLoader(this, 3);
-            imgLD.DisplayImage("http://images.example/WEBFILES/" + image, bfooter);
+            imgLD.DisplayImage(getString(R.string.image_root_url) + image, bfooter);
             bfooter.setScaleType(ImageView.ScaleType.FIT_XY);
             bfooter.setOnClickListener(new View.OnClickListener() {
 
@@ -625,7 +625,7 @@ public class IGuideDublinActivity extends Activity {
                 if (isNetworkAvailable()) {
 
                     ImageLoader imgLD = new ImageLoader(IGuideDublinActivity.this, 3);
-                    imgLD.DisplayImage("http://images.example/WEBFILES/" + image, i);
+                    imgLD.DisplayImage(getString(R.string.image_root_url) + image, i);
 
                     if (width <= 800) {
                         i.setLayoutParams(new Gallery.LayoutParams(900, 360));
@@ -702,7 +702,7 @@ public class IGuideDublinActivity extends Activity {
         OutputStream out;
         try {
             in = getAssets().open("igtest2");
-            String destFilename = "/data/data/com.evdelor.android.dublin/databases/igtest2";
+            String destFilename = getDatabasePath("igtest2").getPath();
             out = new FileOutputStream(destFilename);
             copyFile(in, out);
             in.close();

@@ -350,7 +350,7 @@ public class IGuideDublinActivity2 extends ListActivity
 			}
 		}
 
-		File DB1 = new File("/data/data/com.evdelor.android.dublin/databases/igtest");
+		File DB1 = getDatabasePath("igtest");
 
 		if(DB1.exists())
 		{
@@ -359,7 +359,7 @@ public class IGuideDublinActivity2 extends ListActivity
 
 		// The databases folder must exist before initDBFile opens a FileOutputStream inside it.
 		// mkdir creates only this last level.
-		String myPath = "/data/data/com.evdelor.android.dublin/databases/";
+		String myPath = DB1.getParent();
 		File DBFolder = new File(myPath);
 		if(!DBFolder.exists())
 		{
@@ -597,7 +597,7 @@ public class IGuideDublinActivity2 extends ListActivity
 	    try 
 	    {
 	        //create a connection
-	        URL url = new URL("http://media.example/WEBFILES/" + imageName);
+	        URL url = new URL(getString(R.string.image_root_url) + imageName);
 	        connection = (HttpURLConnection) url.openConnection();
 	        
 	        input = connection.getInputStream();
@@ -1092,7 +1092,7 @@ public class IGuideDublinActivity2 extends ListActivity
 		try
 		{
 			InputStream in = getAssets().open("igtest2");
-			OutputStream out = new FileOutputStream("/data/data/com.evdelor.android.dublin/databases/igtest2");
+			OutputStream out = new FileOutputStream(getDatabasePath("igtest2"));
 
 			copyFile(in, out);
 

@@ -78,7 +78,7 @@ public class ListCategory extends ListActivity {
 			String image = dbr.getFooterImage("3");
 
 			ImageLoader imgLD = new ImageLoader(this, 3);
-			imgLD.DisplayImage("http://cityguide.example/WEBFILES/" + image,
+			imgLD.DisplayImage(getString(R.string.image_root_url) + image,
 					bfooter);
 			bfooter.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -36,7 +36,7 @@ public class ProductDetails extends Activity {
 		
 		product = ListProducts.curprod;
 		
-		cache = new ImageCache(getCacheDir(), "http://www.media-host.example/WEBFILES/");
+		cache = new ImageCache(getCacheDir(), getString(R.string.image_root_url));
 
 		TextView title = (TextView) findViewById(R.id.title);
         title.setText(product.get("title"));

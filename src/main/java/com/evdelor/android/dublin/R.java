@@ -673,6 +673,7 @@ public final class R {
         public static final int search_hint=0x7f090025;
         public static final int sendPostCard_url=0x7f09001a;
         public static final int set_osm_max_object=0x7f09006c;
+        public static final int server_url=0x7f090070;
         public static final int source_openstreetmap=0x7f090064;
         public static final int speed=0x7f090053;
         public static final int yes=0x7f090038;

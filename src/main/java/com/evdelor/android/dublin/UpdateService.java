@@ -83,7 +83,7 @@ public class UpdateService extends IntentService {
 		HttpClient net = new DefaultHttpClient();
 		int sequence = getSequence(tblName);
 		Log.d("iguide.JSON", "requesting update data for JSON seq " + sequence);
-		String query = "https://city-guide.example/json/initialb.php?xu=YOUR_USER&xp=YOUR_PASSWORD&seq="
+		String query = getString(R.string.server_url) + "/json/initialb.php?xu=YOUR_USER&xp=YOUR_PASSWORD&seq="
 				+ sequence
 				+ "&tname="
 				+ tblName

@@ -1,0 +1,89 @@
+package com.evdelor.android.dublin;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evdelor.android.IGDatabase;
+import com.sun.net.httpserver.HttpServer;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUpdateTest {
+	private HttpServer server;
+	private IGuideDublinActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ContentServer.start(ContentServer.PORT, new File("stubs/contentserver"));
+		home = Robolectric.buildActivity(IGuideDublinActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private IGDatabase db() {
+		return new IGDatabase(home, "igtest2");
+	}
+
+	@Test
+	public void refreshRowRunsUpdateServiceThatUpsertsCleansAndStreamsTabs() throws Exception {
+		SecondaryMenu menu = Robolectric.buildActivity(SecondaryMenu.class).setup().get();
+		shadowOf(menu.getListView()).performItemClick(3);
+		Thread.sleep(500);
+		shadowOf(getMainLooper()).idle();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue(Arrays.asList(update.getStringArrayExtra("tables")).contains("location"));
+
+		UpdateService service = Robolectric.buildIntentService(UpdateService.class, update).create().get();
+		service.onHandleIntent(update);
+
+		IGDatabase db = db();
+		assertEquals("New Harbour Cafe", db.getProductById("12").get("title"));
+		assertEquals("The Old Quay Tavern", db.getProductById("2").get("title"));
+		assertEquals("Harbour Lights Bar", db.getProductById("1").get("title"));
+		assertTrue(db.getProductsBySearch("Demolished").isEmpty());
+		assertEquals(103, db.getSequence("location"));
+		assertEquals("<p>The newest cafe on the quay.</p>", db.getTabs("12").get(0).get("tab_content"));
+		assertEquals(102, db.getSequence("tabs"));
+		db.close();
+
+		service.onHandleIntent(update);
+		db = db();
+		assertEquals(103, db.getSequence("location"));
+		db.close();
+	}
+
+	@Test
+	public void updateTableImportsOneTableFromStoredSequence() {
+		IGDatabase db = db();
+		db.updateTable("location", true);
+		db.updateTable("tabs", false);
+		assertEquals("New Harbour Cafe", db.getProductById("12").get("title"));
+		assertNull(db.getProductById("13"));
+		assertEquals(103, db.getSequence("location"));
+		assertEquals("Overview", db.getTabs("12").get(0).get("tab_title"));
+		db.close();
+	}
+}
