@@ -454,6 +454,7 @@ public class IGuideDublinActivity2 extends ListActivity
 				Intent listA = new Intent(IGuideDublinActivity2.this,ListProducts.class);
 				listA.putExtra("cat_id", "263");
 				listA.putExtra("breadCrumb","Get Around");
+				listA.putExtra("parent_type", "get around");
 				startActivity(listA);
 			}
 		});

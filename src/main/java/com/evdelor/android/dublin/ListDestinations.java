@@ -128,6 +128,7 @@ public class ListDestinations extends ListActivity{
 				Intent listA = new Intent(ListDestinations.this,ListProducts.class);
 				listA.putExtra("cat_id","263");
 				listA.putExtra("breadCrumb", "Get Around");
+				listA.putExtra("parent_type", "get around");
 				startActivity(listA);
 				
 			}

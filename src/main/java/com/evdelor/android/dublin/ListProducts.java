@@ -473,6 +473,7 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				Intent listA = new Intent(ListProducts.this,ListProducts.class);
 				listA.putExtra("cat_id", "263");
 				listA.putExtra("breadCrumb", "Get Around");
+				listA.putExtra("parent_type", "get around");
 				startActivity(listA);
 			}
 		});

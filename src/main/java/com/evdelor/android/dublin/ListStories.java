@@ -226,6 +226,7 @@ public class ListStories extends ListActivity {
                 // on this screen's category.
                 listA.putExtra("cat_id", "263");
                 listA.putExtra("breadCrumb", "Get Around");
+                listA.putExtra("parent_type", "get around");
                 startActivity(listA);
             }
         });

@@ -402,9 +402,9 @@ public class ProductForm extends FragmentActivity {
 			descr.setPadding(5, 5, 5, 5);
 
 			descr.setTypeface(fnt);
-			descr.setText(Html.fromHtml(html));
 
 		}
+		descr.setText(Html.fromHtml(html));
 
 		// contact details: phone, email, website
 		TextView telephone=(TextView)findViewById(R.id.telephone);

@@ -181,6 +181,7 @@ public class Watch  extends ListActivity{
 				Intent listA = new Intent(Watch.this, ListProducts.class);
 				listA.putExtra("cat_id", "263");
 				listA.putExtra("breadCrumb", "Get Around");
+				listA.putExtra("parent_type", "get around");
 				startActivity(listA);
 										
 			}});
