@@ -74,6 +74,7 @@ public class DealForm extends Activity {
 			product = new Product();
 			product.set("id", "0");
 			product.set("title", "");
+			product.set("address", "");
 			product.set("description", " ");
 
 		}

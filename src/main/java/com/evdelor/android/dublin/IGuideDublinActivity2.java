@@ -489,6 +489,7 @@ public class IGuideDublinActivity2 extends ListActivity
 							Intent showProds = new Intent(IGuideDublinActivity2.this,ListProducts.class);
 							showProds.putExtra("cat_id", parent_category_id);
 							showProds.putExtra("parent_type", parent_category_type);
+							showProds.putExtra("searchString", needle);
 							startActivity(showProds);
 						}
 					}
@@ -571,7 +572,7 @@ public class IGuideDublinActivity2 extends ListActivity
 			}
 
 			// When no row was read, the previously chosen footerImage is shown again.
-			App.imageLoader.DisplayImage(footerImage, bWeb);
+			App.imageLoader.DisplayImage(getString(R.string.image_root_url) + footerImage, bWeb);
 		}
 		catch(Exception e)
 		{

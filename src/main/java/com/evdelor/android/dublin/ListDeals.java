@@ -488,7 +488,7 @@ public class ListDeals extends ListActivity{
 				}
 			}
 			// When no row was read, the current footerImage is shown again.
-			App.imageLoader.DisplayImage(footerImage,bWeb);
+			App.imageLoader.DisplayImage(getString(R.string.image_root_url) + footerImage,bWeb);
 		}catch(Exception exceptionRes)
 		{
 			Log.e("iguide","Database cannot be accessed at the moment.");

@@ -27,11 +27,12 @@ public class ListEvents extends ListActivity {
 
 	private IGDatabase dbr;
 	private List<Event> values;
-	private AlertDialog.Builder dd = new AlertDialog.Builder(this);
+	private AlertDialog.Builder dd;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.destinations_list);
+		dd = new AlertDialog.Builder(this);
 		dbr = new IGDatabase(this,this.getString(R.string.database_name));
 		// The launching intent must carry extras that include "cid". getExtras() returns null when
 		// there are none, and this line then throws.
@@ -45,7 +46,8 @@ public class ListEvents extends ListActivity {
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> myadapter, View myview, int myitemInt, long mylng) {
-				Destination d = (Destination) myadapter.getItemAtPosition(myitemInt);
+				Event e = (Event) myadapter.getItemAtPosition(myitemInt);
+				Destination d = new Destination(e.get("ID"), e.get("title"), e.get("link"));
 				Intent iView = new Intent(Intent.ACTION_VIEW);
 		        iView.setData(d.getUrl());
 		        startActivity(iView);

@@ -86,6 +86,8 @@ public class ListTransport extends ListActivity {
                     Intent i = new Intent(ListTransport.this, ListProducts.class);
                     i.putExtra("cat_id", "219");
                     i.putExtra("parent_type", "219");
+                    i.putExtra("parentid", "219");
+                    i.putExtra("parent_name", ((Subpage) parent.getItemAtPosition(position)).get("title"));
                     
                     startActivity(i);
                     return;
