@@ -6,6 +6,7 @@ package com.metaio.sdk.jni;
  */
 public class IMetaioSDKAndroid {
 	private String trackingConfiguration;
+	private IRadar radar;
 
 	public boolean setTrackingConfiguration(String configuration) {
 		trackingConfiguration = configuration;
@@ -13,7 +14,13 @@ public class IMetaioSDKAndroid {
 	}
 
 	public IRadar createRadar() {
-		return new IRadar();
+		radar = new IRadar();
+		return radar;
+	}
+
+	/** The radar created last, for a run to read. */
+	public IRadar getRadar() {
+		return radar;
 	}
 
 	public IGeometry createGeometryFromImage(String texturePath, boolean billboard) {

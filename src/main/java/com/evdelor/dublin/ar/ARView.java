@@ -68,6 +68,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 
 		RADIUS = db.getARRadiusLimit();
 		LIMIT = db.getARItemLimit();
+		unfilteredList = db.getLocations();
 		db.close();
 	}
 
@@ -133,6 +134,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 			LLACoordinate coord = new LLACoordinate(mSensors.getLocation());
 			coord.setLongitude(mSensors.getLocation().getLongitude() + OFFSET);
 
+			mLocation = metaioSDK.createGeometryFromImage(createBillboardTexture("Current Location", ""), true);
 			mLocation.setTranslationLLA(coord);
 			mRadar.add(mLocation);
 
@@ -170,6 +172,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 				coord.setLongitude(item.lon);
 				coord.setLatitude(item.lat);
 
+				mLocation = metaioSDK.createGeometryFromImage(createBillboardTexture(item.title, item.image), true);
 				mLocation.setTranslationLLA(coord);
 				mRadar.add(mLocation);
 			}
