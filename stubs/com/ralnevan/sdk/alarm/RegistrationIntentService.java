@@ -26,7 +26,7 @@ public class RegistrationIntentService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent intent) {
+	public void onHandleIntent(Intent intent) {
 		String type = intent.getStringExtra("REGISTRATION_TYPE");
 		if (RegistrationType.C2DM_REGISTRATION.name().equals(type))
 			return;

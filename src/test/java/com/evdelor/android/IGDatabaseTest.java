@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdelor.android.data.Product;
+import com.evdelor.android.dublin.IGuideDublinActivity;
 import com.evdelor.android.data.Tab;
 
 import org.junit.Before;
@@ -59,5 +60,23 @@ public class IGDatabaseTest {
 		assertEquals(2, tabs.size());
 		assertEquals("Menu", tabs.get(0).get("tab_title"));
 		assertEquals(12, db.getSequence("tabs"));
+	}
+
+	@Test
+	public void bundledQueriesForSettingsSectorsFootersHeroesAndDeals() {
+		IGDatabase b = new IGDatabase(Robolectric.buildActivity(IGuideDublinActivity.class).setup().get(), "igtest2");
+		assertEquals(2500, b.getARRadiusLimit());
+		assertEquals("1", b.getFeatures().getAsString("deals"));
+		assertEquals("4", b.getSectorIDFromTitle("Stories"));
+		assertEquals("1", b.getSectorIDFromTitle("No such sector"));
+		assertEquals(5, b.getSectorNames().size());
+		String[] panel = b.getFooterDetails("15").get(1);
+		assertEquals("2|panel-quay.png|LOCATION|2", String.join("|", panel));
+		assertEquals("URL", b.getFooterAction("3")[0]);
+		assertEquals("hero-stories.png", b.getHeroImage("4"));
+		assertEquals("HEROIMAGE-1360075319Example.png", b.getHeroImage("99"));
+		assertEquals(3, b.getDealsByDate(new java.util.Date()).size());
+		assertEquals("Harbour Lights Bar", b.getProductsByTerms2("Bar", "Temple Quarter", "Traditional").get(0).get("title"));
+		b.close();
 	}
 }
