@@ -50,8 +50,10 @@ public class DataUpdateTest {
 	public void refreshRowRunsUpdateServiceThatUpsertsCleansAndStreamsTabs() throws Exception {
 		SecondaryMenu menu = Robolectric.buildActivity(SecondaryMenu.class).setup().get();
 		shadowOf(menu.getListView()).performItemClick(3);
-		Thread.sleep(500);
-		shadowOf(getMainLooper()).idle();
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(getMainLooper()).idle();
+		}
 		assertNotNull(ShadowDialog.getLatestDialog());
 		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertTrue(Arrays.asList(update.getStringArrayExtra("tables")).contains("location"));

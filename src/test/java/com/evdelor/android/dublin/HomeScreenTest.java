@@ -41,9 +41,12 @@ public class HomeScreenTest {
 		assertTrue(home.getDatabasePath("igtest2").length() > 0);
 		Gallery gallery = home.findViewById(R.id.gallery1);
 		assertEquals(3, gallery.getCount());
-		Thread.sleep(600);
-		shadowOf(getMainLooper()).idle();
-		assertEquals("URL", ((TextView) home.findViewById(R.id.galleryText)).getText().toString());
+		TextView caption = home.findViewById(R.id.galleryText);
+		for (int i = 0; i < 50 && caption.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertEquals("URL", caption.getText().toString());
 		for (int id : new int[] { R.id.circle1, R.id.circle2, R.id.circle3, R.id.circle4, R.id.dtlogo, R.id.imageView2 })
 			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
 	}
@@ -94,8 +97,11 @@ public class HomeScreenTest {
 		assertEquals(HeroImage.class.getName(), hero.getComponent().getClassName());
 		assertEquals(ListStories.class, hero.getSerializableExtra("class"));
 		HeroImage h = Robolectric.buildActivity(HeroImage.class, hero).setup().get();
-		Thread.sleep(2000);
-		Intent show = shadowOf(h).getNextStartedActivity();
+		Intent show = null;
+		for (int i = 0; i < 50 && show == null; i++) {
+			Thread.sleep(100);
+			show = shadowOf(h).getNextStartedActivity();
+		}
 		assertEquals(ListStories.class.getName(), show.getComponent().getClassName());
 		assertEquals("246", show.getStringExtra("cat_id"));
 	}

@@ -83,10 +83,12 @@ public class SecondHomeTest {
 	@Test
 	public void optionsMenuStartsARefresh() throws Exception {
 		assertTrue(home2.onCreateOptionsMenu(new RoboMenu(home2)));
-		Thread.sleep(300);
-		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (update != null && !update.getComponent().getClassName().equals(UpdateService.class.getName()))
+		Intent update = null;
+		for (int i = 0; i < 50 && (update == null || !update.getComponent().getClassName().equals(UpdateService.class.getName())); i++) {
 			update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (update == null)
+				Thread.sleep(100);
+		}
 		assertTrue(Arrays.asList(update.getStringArrayExtra("tables")).contains("footerpanels"));
 	}
 

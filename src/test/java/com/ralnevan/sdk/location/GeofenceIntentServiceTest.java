@@ -17,11 +17,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceIntentServiceTest {
-	private List<String> handle(Intent event) throws Exception {
+	private List<String> handle(Intent event, int expected) throws Exception {
 		List<String> reports = GeofenceManager.getInstance(RuntimeEnvironment.getApplication()).getSentReports();
 		reports.clear();
 		Robolectric.buildIntentService(GeofenceIntentService.class, event).create().get().onHandleIntent(event);
-		Thread.sleep(300);
+		for (int i = 0; i < 50 && reports.size() < expected; i++)
+			Thread.sleep(100);
+		Thread.sleep(100);
 		return reports;
 	}
 
@@ -29,12 +31,12 @@ public class GeofenceIntentServiceTest {
 	public void triggeredGeofencesAreReportedAsEnteringOrExitingAndErrorsOnlyLogged() throws Exception {
 		Intent enter = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay", "gallery" });
-		assertEquals(List.of("ENTER quay", "ENTER gallery"), handle(enter));
+		assertEquals(List.of("ENTER quay", "ENTER gallery"), handle(enter, 2));
 		Intent exit = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_EXIT)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay" });
-		assertEquals(List.of("EXIT quay"), handle(exit));
+		assertEquals(List.of("EXIT quay"), handle(exit, 1));
 		Intent error = new Intent().putExtra(GeofencingEvent.EXTRA_ERROR_CODE, 1000)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay" });
-		assertEquals(List.of(), handle(error));
+		assertEquals(List.of(), handle(error, 0));
 	}
 }
