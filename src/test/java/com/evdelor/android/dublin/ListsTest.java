@@ -49,7 +49,7 @@ public class ListsTest {
 		return a;
 	}
 
-	private static Intent next(Activity a) {
+	static Intent next(Activity a) {
 		shadowOf(getMainLooper()).idle();
 		return shadowOf(a).getNextStartedActivity();
 	}

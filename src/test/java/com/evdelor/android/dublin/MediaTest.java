@@ -54,11 +54,6 @@ public class MediaTest {
 		return a;
 	}
 
-	private static Intent next(Activity a) {
-		shadowOf(getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	private void tapFirstBar() {
 		Intent i = new Intent(home, ListProducts.class).putExtra("parent_type", "category").putExtra("cat_id", "10")
 				.putExtra("parentid", "10").putExtra("parent_name", "Bar");
@@ -86,12 +81,12 @@ public class MediaTest {
 		GridView grid = g.findViewById(R.id.imagegrid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		MainGallery m = open(MainGallery.class, next(g));
+		MainGallery m = open(MainGallery.class, ListsTest.next(g));
 		String caption = ((TextView) m.findViewById(R.id.caption)).getText().toString();
 		m.findViewById(R.id.bLocation).performClick();
-		assertEquals(caption.equals("The gallery steps") ? "4" : "1", next(m).getStringExtra("pid"));
+		assertEquals(caption.equals("The gallery steps") ? "4" : "1", ListsTest.next(m).getStringExtra("pid"));
 		m.findViewById(R.id.bPcard).performClick();
-		Intent card = next(m);
+		Intent card = ListsTest.next(m);
 		assertEquals("Send a Post Card", card.getStringExtra("title"));
 		assertTrue(card.getDataString().startsWith(home.getString(R.string.sendPostCard_url)));
 	}
@@ -102,7 +97,7 @@ public class MediaTest {
 		GridView grid = g.findViewById(R.id.imagegrid);
 		assertEquals(5, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		ProductGallery p = open(ProductGallery.class, next(g));
+		ProductGallery p = open(ProductGallery.class, ListsTest.next(g));
 		assertEquals("Harbour Lights Bar", ((TextView) p.findViewById(R.id.caption)).getText().toString());
 	}
 
@@ -124,21 +119,21 @@ public class MediaTest {
 		ProductMedia media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "YOUTUBE"));
 		assertEquals(5, media.getListAdapter().getCount());
 		media.getListView().performItemClick(null, 4, 4);
-		assertEquals("http://www.youtube.example/watch?v=bar", next(media).getDataString());
+		assertEquals("http://www.youtube.example/watch?v=bar", ListsTest.next(media).getDataString());
 		media.getListView().performItemClick(null, 2, 2);
-		Intent play = next(media);
+		Intent play = ListsTest.next(media);
 		assertEquals(home.getString(R.string.image_root_url) + "session.mp3", play.getDataString());
 		assertEquals("audio/*", play.getType());
 
 		ProductAudio audio = open(ProductAudio.class, new Intent(home, ProductAudio.class));
 		assertEquals(1, audio.getListAdapter().getCount());
 		audio.getListView().performItemClick(null, 0, 0);
-		assertEquals(home.getString(R.string.image_root_url) + "session.mp3", next(audio).getDataString());
+		assertEquals(home.getString(R.string.image_root_url) + "session.mp3", ListsTest.next(audio).getDataString());
 
 		ProductVideo video = open(ProductVideo.class, new Intent(home, ProductVideo.class));
 		assertEquals(1, video.getListAdapter().getCount());
 		video.getListView().performItemClick(null, 0, 0);
-		play = next(video);
+		play = ListsTest.next(video);
 		assertEquals(home.getString(R.string.image_root_url) + "tour.mp4", play.getDataString());
 		assertEquals("video/*", play.getType());
 	}
@@ -149,11 +144,11 @@ public class MediaTest {
 				.putExtra("lat", "53.34").putExtra("lon", "-6.26");
 		ARMenu m = open(ARMenu.class, i);
 		m.findViewById(R.id.discounts).performClick();
-		Intent deals = next(m);
+		Intent deals = ListsTest.next(m);
 		assertEquals("http://www.cityapp.example/glocationsDeals.php?radius=2500&count=5&lat=53.34&long=-6.26", deals.getDataString());
 		assertEquals("application/mixare-json", deals.getType());
 		m.findViewById(R.id.locations).performClick();
-		assertTrue(next(m).getDataString().startsWith("http://www.cityapp.example/glocations.php?radius=2500"));
+		assertTrue(ListsTest.next(m).getDataString().startsWith("http://www.cityapp.example/glocations.php?radius=2500"));
 	}
 
 	@Test
