@@ -116,7 +116,7 @@ public class ImageCache{
 		if (imagename==null || imagename.equalsIgnoreCase("") || imagename.equalsIgnoreCase(" "))
 			return null;
 		
-    	File f = new File(cacheDir, imagename);
+    	File f = new File(cacheDir, imagename+"-1");
     	
     	System.out.println("getting :" + imagename + ": root "+ urlroot);
     	// check if the image is in the cache

@@ -150,7 +150,7 @@ public class CategorySelector extends Dialog {
 		{
 			ll.removeView(spin[i]); // remove from UI
 			spin[i] = null;
-			selected_string[i] = "";
+			selected_string[i] = null;
 		}
 	}//of clearSub
 

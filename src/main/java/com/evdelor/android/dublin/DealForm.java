@@ -140,16 +140,14 @@ public class DealForm extends Activity {
 		
 		///////////////
 
+		// The subject is read while dbr is open: onStop closes it before a later click.
+		final String subject = dbr.getSettings("LatestDealsOnSubject");
 		bEmail = (ImageButton) findViewById(R.id.bEmail);
 		bEmail.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
 				Intent e = new Intent(android.content.Intent.ACTION_SEND);
 				e.setType("plain/text");
-				
-				// The subject comes from settings at click time, so dbr must still be open here.
-				String subject = dbr.getSettings("LatestDealsOnSubject");
-				dbr.getSettings("emailBodyText");
 				
 				e.putExtra(Intent.EXTRA_SUBJECT, subject);
 

@@ -111,11 +111,11 @@ public class IGuideDublinActivity extends Activity {
                                 event != null &&
                                         event.getAction() == KeyEvent.ACTION_DOWN &&
                                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                            // An empty field still starts ListProducts, with "" as searchString.
+                            // A blank field opens nothing.
                             String thisSearchString = searchText.getText().toString();
                             Intent n = new Intent(IGuideDublinActivity.this, ListProducts.class);
                             n.putExtra("searchString", thisSearchString);
-                            startActivity(n);
+                            if (thisSearchString.trim().length() > 0) startActivity(n);
                             handled = true;
                         }
                         // Returning true consumes the action, so the keyboard does not handle it a

@@ -209,6 +209,7 @@ public class IGuideDublinActivity2 extends ListActivity
 		{
 			showCats = new Intent(IGuideDublinActivity2.this,HeroImage.class);
 			showCats.putExtra("sector_title", "WhatsOn");
+			showCats.putExtra("catID", "2");
 			showCats.putExtra("parent_id", "0");
 			showCats.putExtra("class", Calendar_Events.class);
 			showCats.putExtra("cat_id", "3");

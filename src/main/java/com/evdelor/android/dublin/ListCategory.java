@@ -435,9 +435,8 @@ public class ListCategory extends ListActivity {
 						}
 					});
 
-					// getCount keeps position below size/2, so 2*position+1 is at most size-1 and
-					// this index stays in range; with 7 items the last row reads index 5.
-					final Category p2 = items.get(position * 2 + 1);
+					// With an odd count the last row has no right-hand category.
+					final Category p2 = sizeplus + 1 < size ? items.get(sizeplus + 1) : null;
 					if (p2 != null) {
 						tt = (TextView) v.findViewById(R.id.destination2);
 						if (tt != null) {
@@ -474,9 +473,8 @@ public class ListCategory extends ListActivity {
 
 		@Override
 		public int getCount() {
-			// Each row holds two categories, so the row count is half the list, rounded down: 7
-			// categories give 3 rows showing items 0 to 5, and item 6 is never drawn.
-			return items.size() / 2;
+			// Each row holds two categories, so the row count is half the list, rounded up.
+			return (items.size() + 1) / 2;
 		}
 
 	}

@@ -575,7 +575,7 @@ public class ListDeals extends ListActivity{
 	                tv.setText(Html.fromHtml(title));
 	                
 	                Spanned html = Html.fromHtml(p.get("description").replaceAll("ï¿½","Â£"));
-	                String desc = html.toString().replaceAll("<p>", "").substring(1);
+	                String desc = html.toString().replaceAll("<p>", "");
 	                
 	                if((dv != null) )
 	                	dv.setText(desc);

@@ -50,10 +50,9 @@ public class ListEvents extends ListActivity {
 				Destination d = new Destination(e.get("ID"), e.get("title"), e.get("link"));
 				Intent iView = new Intent(Intent.ACTION_VIEW);
 		        iView.setData(d.getUrl());
-		        startActivity(iView);
 		        System.out.print("dURL"+d.getUrl()+"\n");
-		        // An empty URL brings up a "No events found." alert.
-		        if(d.getUrl().equals("")){
+		        // An empty URL brings up a "No events found." alert instead.
+		        if(d.getUrl().toString().equals("")){
 		    		dd.setIcon(android.R.drawable.ic_dialog_alert);
 		    		dd.setMessage("No events found.");
 					dd.setNeutralButton("Cancel",new DialogInterface.OnClickListener()
@@ -63,6 +62,7 @@ public class ListEvents extends ListActivity {
 	    			dd.show();
 		        	
 		        }
+		        else startActivity(iView);
 				
 			}
         });

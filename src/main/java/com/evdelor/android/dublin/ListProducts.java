@@ -140,8 +140,6 @@ public class ListProducts extends ListActivity {
 		dbr = new IGDatabase(ListProducts.this,getString(R.string.database_name));
 		imageLoader = App.imageLoader;
 		
-		// This field is static, so the map button sends the category of the most recently created
-		// list.
 		currentcatid = parent_category_id;
 		
 		getListView().setTextFilterEnabled(true);
@@ -451,9 +449,9 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			Intent intent = new Intent(ListProducts.this,ViewMap.class);
 	          
-				// The map gets currentcatid plus the parent name and the area and type last chosen
-				// in the spinners.
-				intent.putExtra("cat_id", currentcatid);
+				// The map gets this list's category plus the parent name and the area and type last
+				// chosen in the spinners.
+				intent.putExtra("cat_id", parent_category_id);
 	            intent.putExtra("parent_type", parent_category_type);
 				intent.putExtra("where",  "");
 				intent.putExtra("term1", term1);

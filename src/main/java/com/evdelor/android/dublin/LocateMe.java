@@ -181,7 +181,10 @@ public class LocateMe extends FragmentActivity {
 		IGDatabase d = new IGDatabase(this, getString(R.string.database_name));
 		products = d.getProducts(s);
 		if(products.size() == 0) {
-			products = d.getProductsFromLocCat(s);
+			// Loc-cat terms hold names: the deepest level chosen names the category.
+			String name = s;
+			for (String n : selection) if (n != null) name = n;
+			products = d.getProductsFromLocCat(name);
 		}
 		Drawable icon = getResources().getDrawable(R.drawable.pin_noshadow);
         update_map(icon, s);

@@ -335,8 +335,8 @@ public class ProductForm extends FragmentActivity {
 		product = dbr.getProductById(pid);
 
 		// If the id is missing, the dialog is shown and a placeholder with id "0" is used, so
-		// later reads of title, tabs and id still find values. The dialog's button closes the
-		// screen.
+		// later reads of title, tabs, id and contact details still find values. The dialog's
+		// button closes the screen.
 		if (product == null) {
 			AlertDialog.Builder dd = new AlertDialog.Builder(this);
 			dd.setIcon(android.R.drawable.ic_dialog_alert);
@@ -354,6 +354,9 @@ public class ProductForm extends FragmentActivity {
 			product.set("id", "0");
 			product.set("title", "");
 			product.set("description", " ");
+			product.set("phone", "");
+			product.set("email", "");
+			product.set("webaddress", "");
 		}
 
 		data = dbr.getTabs(product.get("id"));

@@ -46,10 +46,6 @@ public class ProductMedia extends ListActivity {
         this.product = ListProducts.curprod;
         String ext = getIntent().getExtras().getString("type");
         files = dbr.getFilesByExtension(product.get("id"), ext);
-        // The extension-filtered files come first, then all of the product's files are appended. A
-        // file matching the extension can therefore be listed twice, and list positions follow
-        // this combined order.
-        files.addAll(dbr.getFiles(product.get("id")));
         dbr.close();
 
         // An empty list shows a notice that can't be cancelled by back or by tapping outside it.

@@ -305,12 +305,14 @@ public final class R {
         public static final int bHomeLogo=0x7f080019;
         public static final int bLocateme=0x7f080028;
         public static final int bLocation=0x7f0800a1;
+        public static final int bMoodFor=0x7f0800d6;
         public static final int bPcard=0x7f0800a0;
         public static final int bPlus=0x7f0800a2;
         public static final int bPrefCancel=0x7f0800cc;
         public static final int bRefresh=0x7f080068;
         public static final int bSearch=0x7f080067;
         public static final int bSelect=0x7f08003f;
+        public static final int bSendLocation=0x7f0800d7;
         public static final int bViewList=0x7f08006d;
         public static final int bViewMap=0x7f08006c;
         public static final int bWeb=0x7f080036;

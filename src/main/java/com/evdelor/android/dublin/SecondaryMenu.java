@@ -209,6 +209,11 @@ public void onCreate(Bundle sis){
 		     this.getString(R.string.app_font));
 	tops=getTopList();
 	setContentView(R.layout.top);
+	// These two buttons call handlers that only IGuideDublinActivity2 has.
+	for (int id : new int[] { R.id.bMoodFor, R.id.bSendLocation }) {
+		findViewById(id).setOnClickListener(null);
+		findViewById(id).setVisibility(View.GONE);
+	}
 	TopAdapter adapter =new TopAdapter(this,R.layout.cat_list_item,tops,font);
 	setListAdapter(adapter);
 

@@ -189,7 +189,7 @@ public class UpdateService extends IntentService {
 					e1.printStackTrace();
 				}
 				try {
-					this.cleanTable("category");
+					this.cleanTable("deal", "status");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -268,6 +268,13 @@ public class UpdateService extends IntentService {
 					this.cleanTable("news", "status");
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			} else if (test.startsWith("pushnotifications\"", 2)) {
+				jArray = jArray.getJSONObject(0).getJSONArray("pushnotifications");
+				try {
+					this.addNotification(jArray);
+				} catch (JSONException e1) {
+					e1.printStackTrace();
 				}
 			} else if (test.startsWith("reviews\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("reviews");
@@ -932,7 +939,7 @@ public class UpdateService extends IntentService {
 					ContentValues seqCV = new ContentValues();
 					seqCV.put("actionid", currentVal);
 					db.update("sequence", seqCV, "category=?",
-							new String[] { "notifications" });
+							new String[] { "pushnotifications" });
 				} else {
 					cv.put(currentKey, currentVal);
 				}

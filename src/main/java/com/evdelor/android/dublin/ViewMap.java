@@ -72,10 +72,11 @@ public class ViewMap extends FragmentActivity{
 		term3 =  getIntent().getExtras().getString("term3");
 		} catch (NullPointerException e) {}
 		
+		// "All" chooses no term: the terms left narrow the products.
+		if (term3 != null && term3.equalsIgnoreCase("all")) term3 = null;
+		if (term2 != null && term2.equalsIgnoreCase("all")) { term2 = term3; term3 = null; }
 		if (term3 != null) {
-			if (term3.equalsIgnoreCase("all")) term3 = null;
-			else if (term2.equalsIgnoreCase("all")) term2 = null;
-			else products = dbr.getProductsByTerms2(term1,term2,term3);
+			products = dbr.getProductsByTerms2(term1,term2,term3);
 		}
 		else if (term2 != null) {
 			products = dbr.getProductsByTerms(term1,term2);

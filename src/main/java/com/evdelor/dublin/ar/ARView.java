@@ -148,6 +148,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 			// LIMIT caps how many entries are examined, not how many are kept: with LIMIT 25 the
 			// loop stops after the 25th entry even if only a few fell inside RADIUS. A LIMIT of
 			// zero or less never matches, so every entry is examined.
+			dataList.clear();
 			for (int i = 0; i < unfilteredList.size(); i++) {
 
 				ARLocation item = unfilteredList.get(i);

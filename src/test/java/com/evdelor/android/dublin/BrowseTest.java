@@ -52,12 +52,16 @@ public class BrowseTest {
 
 	@Test
 	public void listCategoryShowsTwoCategoriesPerRowAndOpensProducts() {
+		ListsTest.sql(home, "insert into category (cat_id, cat_parent_id, cat_name, orderid, active) values ('19', '1', 'Tours', '19', '1')");
 		Intent i = new Intent(home, ListCategory.class).putExtra("parent_id", "1").putExtra("parent_type", "1")
 				.putExtra("sector_title", "ImInTheMoodFor");
 		ListCategory lc = Robolectric.buildActivity(ListCategory.class, i).setup().get();
 		assertEquals("I'M IN THE MOOD FOR", ((TextView) lc.findViewById(R.id.tdynamic)).getText().toString());
 		ListAdapter a = lc.getListAdapter();
-		assertEquals(4, a.getCount());
+		assertEquals(5, a.getCount());
+		View last = a.getView(4, null, lc.getListView());
+		assertEquals("Tours", ((TextView) last.findViewById(R.id.destination)).getText().toString());
+		assertEquals("", ((TextView) last.findViewById(R.id.destination2)).getText().toString());
 		View row = a.getView(0, null, lc.getListView());
 		assertEquals("Bar", ((TextView) row.findViewById(R.id.destination)).getText().toString());
 		assertEquals("Food", ((TextView) row.findViewById(R.id.destination2)).getText().toString());
@@ -105,6 +109,16 @@ public class BrowseTest {
 		assertEquals("Bar", map.getStringExtra("term1"));
 		assertEquals("Temple Quarter", map.getStringExtra("term2"));
 		assertEquals("Traditional", map.getStringExtra("term3"));
+
+		lp = products(categoryIntent("10", "Bar"));
+		((Spinner) lp.findViewById(R.id.spinner)).setSelection(1);
+		shadowOf(getMainLooper()).idle();
+		((Spinner) lp.findViewById(R.id.spinner2)).setSelection(2);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Harbour Lights Bar", titles(lp.getListAdapter()));
+		lp.findViewById(R.id.bPlus).performClick();
+		ViewMap vm = Robolectric.buildActivity(ViewMap.class, shadowOf(lp).getNextStartedActivity()).setup().get();
+		assertEquals("Harbour Lights Bar", MapTest.markers(MapTest.map(vm)));
 	}
 
 	@Test
@@ -113,6 +127,8 @@ public class BrowseTest {
 		lp.findViewById(R.id.getAround).performClick();
 		ListProducts around = products(shadowOf(lp).getNextStartedActivity());
 		assertEquals("Central Bus Station|Harbour Ferry", titles(around.getListAdapter()));
+		lp.findViewById(R.id.bPlus).performClick();
+		assertEquals("10", shadowOf(lp).getNextStartedActivity().getStringExtra("cat_id"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdelor.android.IGDatabase;
 import com.sun.net.httpserver.HttpServer;
@@ -69,7 +71,14 @@ public class DataUpdateTest {
 		assertEquals(103, db.getSequence("location"));
 		assertEquals("<p>The newest cafe on the quay.</p>", db.getTabs("12").get(0).get("tab_content"));
 		assertEquals(102, db.getSequence("tabs"));
+		assertEquals("Free coffee with cake", db.getDealById("5").get("title"));
+		SQLiteDatabase raw = SQLiteDatabase.openDatabase(home.getDatabasePath("igtest2").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(0, DatabaseUtils.queryNumEntries(raw, "deal", "id = '6'"));
+		raw.close();
+		assertEquals(101, db.getSequence("pushnotifications"));
 		db.close();
+		ListNotifications n = Robolectric.buildActivity(ListNotifications.class).setup().get();
+		assertEquals(3, ((android.view.ViewGroup) n.findViewById(R.id.ntcontainer)).getChildCount());
 
 		service.onHandleIntent(update);
 		db = db();

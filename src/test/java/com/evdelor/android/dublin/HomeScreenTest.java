@@ -3,6 +3,7 @@ package com.evdelor.android.dublin;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class HomeScreenTest {
 		home.findViewById(R.id.imageView2).performClick();
 		EditText field = home.findViewById(R.id.searchText);
 		assertEquals(View.VISIBLE, field.getVisibility());
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNull(next());
 		field.setText("harbour");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent i = next();
@@ -113,7 +116,7 @@ public class HomeScreenTest {
 		gallery.setSelection(0);
 		gallery.getAdapter().getView(0, null, gallery);
 		caption.performClick();
-		assertEquals("www.harbourfest.example", next().getDataString());
+		assertEquals("http://www.harbourfest.example", next().getDataString());
 		gallery.getAdapter().getView(1, null, gallery);
 		caption.performClick();
 		Intent product = next();

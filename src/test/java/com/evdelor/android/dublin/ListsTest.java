@@ -2,6 +2,7 @@ package com.evdelor.android.dublin;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,13 @@ public class ListsTest {
 		T a = Robolectric.buildActivity(c, i).setup().get();
 		shadowOf(getMainLooper()).idle();
 		return a;
+	}
+
+	/** Runs a statement on the app's database, as new data would arrive. */
+	static void sql(Activity a, String statement) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("igtest2").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(statement);
+		db.close();
 	}
 
 	static Intent next(Activity a) {
@@ -73,6 +83,7 @@ public class ListsTest {
 	public void dealsValidNowWithProductsFilterOpenAndMap() {
 		ListDeals l = open(ListDeals.class, "sector_title", "Deals");
 		assertEquals("Two for one cocktails|Lunch menu 10% off", deals(l));
+		assertEquals("Two cocktails for the price of one, every evening.", row(l.getListView(), 0, R.id.description).trim());
 		assertEquals("Saffron Kitchen", ((Deal) l.getListAdapter().getItem(1)).getProduct().get("title"));
 		l.getListView().performItemClick(null, 1, 1);
 		assertEquals("2", next(l).getStringExtra("did"));
@@ -98,7 +109,8 @@ public class ListsTest {
 
 	@Test
 	public void dealFormShowsDealAndProductAndShares() {
-		DealForm f = open(DealForm.class, "did", "1");
+		ActivityController<DealForm> c = Robolectric.buildActivity(DealForm.class, new Intent(home, DealForm.class).putExtra("did", "1")).setup();
+		DealForm f = c.get();
 		assertEquals("Harbour Lights Bar", text(f.getWindow().getDecorView(), R.id.prodtitle));
 		assertEquals("Two for one cocktails", text(f.getWindow().getDecorView(), R.id.dealTitle));
 		assertTrue(text(f.getWindow().getDecorView(), R.id.dealValid).endsWith("01-01-2026 to 31-12-2030"));
@@ -106,6 +118,10 @@ public class ListsTest {
 		assertEquals("http://127.0.0.1:8089/terms", next(f).getDataString());
 		f.findViewById(R.id.bEmail).performClick();
 		Intent mail = next(f).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Latest deals in the city", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		c.pause().stop().restart().start().resume();
+		f.findViewById(R.id.bEmail).performClick();
+		mail = next(f).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Latest deals in the city", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		f.findViewById(R.id.bBack).performClick();
 		assertTrue(f.isFinishing());
@@ -158,6 +174,12 @@ public class ListsTest {
 		assertEquals("A family pantomime by the river", row(e.getListView(), 0, R.id.destination));
 		e.getListView().performItemClick(null, 0, 0);
 		assertEquals("http://127.0.0.1:8089/events/2", next(e).getDataString());
+		sql(home, "insert into tbl_APIEventLoc (ID, locID, description, link, active) values ('4', '10', 'Quay Walk', '', '1')");
+		e = Robolectric.buildActivity(ListEvents.class, new Intent(home, ListEvents.class).putExtra("cid", "1")).setup().get();
+		assertEquals("Quay Walk", row(e.getListView(), 0, R.id.destination));
+		e.getListView().performItemClick(null, 0, 0);
+		assertEquals("No events found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(next(e));
 	}
 
 	@Test

@@ -71,9 +71,17 @@ public class MapTest {
 		assertEquals(8, moods.getAdapter().getCount());
 		sel.findViewById(R.id.bSelect).performClick();
 		assertEquals("Harbour Lights Bar|The Old Quay", markers(map(lm)));
-		assertTrue(((android.widget.Button) lm.findViewById(R.id.selector)).getText().toString().startsWith("I'm in the mood for : Bar"));
+		assertEquals("I'm in the mood for : Bar", ((android.widget.Button) lm.findViewById(R.id.selector)).getText().toString());
 		map(lm).clickInfoWindow(map(lm).getMarkers().get(1));
 		assertEquals("2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("pid"));
+		lm.findViewById(R.id.selector).performClick();
+		shadowOf(getMainLooper()).idle();
+		sel = ShadowDialog.getLatestDialog();
+		((Spinner) sel.findViewById(1)).setSelection(1);
+		shadowOf(getMainLooper()).idle();
+		sel.findViewById(R.id.bSelect).performClick();
+		assertEquals("Saffron Kitchen", markers(map(lm)));
+		assertEquals("I'm in the mood for : Food", ((android.widget.Button) lm.findViewById(R.id.selector)).getText().toString());
 		lm.findViewById(R.id.bHome).performClick();
 		assertEquals(IGuideDublinActivity2.class.getName(), shadowOf(lm).getNextStartedActivity().getComponent().getClassName());
 	}

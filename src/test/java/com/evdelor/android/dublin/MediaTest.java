@@ -67,7 +67,11 @@ public class MediaTest {
 		ImageCache cache = new ImageCache(dir, home.getString(R.string.image_root_url));
 		Bitmap full = cache.get("panel-quay.png");
 		assertEquals(300, full.getWidth());
+		File saved = new File(dir, "panel-quay.png-1");
+		saved.setLastModified(1000);
+		assertEquals(300, cache.get("panel-quay.png").getWidth());
 		assertEquals(80, cache.get("panel-quay.png", true).getWidth());
+		assertEquals(1000, saved.lastModified());
 		assertTrue(new File(dir, "panel-quay.png-thumb").exists());
 		server.stop(0);
 		assertNotNull(new ImageCache(dir, home.getString(R.string.image_root_url)).get("panel-quay.png"));
@@ -116,11 +120,14 @@ public class MediaTest {
 	@Test
 	public void mediaScreensListFilesAndOpenThem() {
 		tapFirstBar();
-		ProductMedia media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "YOUTUBE"));
-		assertEquals(5, media.getListAdapter().getCount());
-		media.getListView().performItemClick(null, 4, 4);
+		ListsTest.sql(home, "insert into showcasefile values ('6', '1', 'Quay video', 'http://www.youtube.example/watch?v=bar', 'youtube', '', '1')");
+		ProductMedia media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "youtube"));
+		assertEquals(1, media.getListAdapter().getCount());
+		media.getListView().performItemClick(null, 0, 0);
 		assertEquals("http://www.youtube.example/watch?v=bar", ListsTest.next(media).getDataString());
-		media.getListView().performItemClick(null, 2, 2);
+		media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "mp3"));
+		assertEquals(1, media.getListAdapter().getCount());
+		media.getListView().performItemClick(null, 0, 0);
 		Intent play = ListsTest.next(media);
 		assertEquals(home.getString(R.string.image_root_url) + "session.mp3", play.getDataString());
 		assertEquals("audio/*", play.getType());

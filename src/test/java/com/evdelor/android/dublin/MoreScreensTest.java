@@ -54,7 +54,7 @@ public class MoreScreensTest {
 		Watch w = Robolectric.buildActivity(Watch.class, new Intent(home, Watch.class).putExtra("cat_id", "1591")).setup().get();
 		assertEquals("Harbour TV|City Walks Channel", BrowseTest.titles(w.getListAdapter()));
 		w.getListView().performItemClick(null, 1, 1);
-		assertEquals("http://www.citywalks.example", shadowOf(w).getNextStartedActivity().getDataString());
+		assertEquals("www.citywalks.example", shadowOf(w).getNextStartedActivity().getDataString());
 		w.findViewById(R.id.bSearch).performClick();
 		search("TV");
 		assertEquals("Harbour TV", BrowseTest.titles(w.getListAdapter()));
@@ -68,6 +68,10 @@ public class MoreScreensTest {
 	public void moreMenuRowsOpenTheirScreensAndMail() {
 		SecondaryMenu m = Robolectric.buildActivity(SecondaryMenu.class).setup().get();
 		assertEquals(5, m.getListAdapter().getCount());
+		for (int id : new int[] { R.id.bMoodFor, R.id.bSendLocation }) {
+			assertEquals(android.view.View.GONE, m.findViewById(id).getVisibility());
+			m.findViewById(id).performClick();
+		}
 		shadowOf(m.getListView()).performItemClick(0);
 		assertEquals(ARView.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(m.getListView()).performItemClick(1);

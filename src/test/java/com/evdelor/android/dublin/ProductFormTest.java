@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,15 @@ public class ProductFormTest {
 		ProductForm f = form("2", "10", "category");
 		assertEquals("About The Old Quay.", text(f, R.id.description));
 		assertEquals(View.GONE, f.findViewById(R.id.telephone).getVisibility());
+		f = form("8", "1591", "category");
+		f.findViewById(R.id.website).performClick();
+		assertEquals("http://www.harbourtv.example", shadowOf(f).getNextStartedActivity().getDataString());
+		f = form("11", "10", "category");
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Location with id 11 is not found in the database", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(f.isFinishing());
 	}
 
 	@Test

@@ -45,6 +45,9 @@ public class SecondHomeTest {
 			shadowOf(home2.getListView()).performItemClick(i);
 			assertEquals(expected[i], next());
 		}
+		shadowOf(home2.getListView()).performItemClick(1);
+		shadowOf(getMainLooper()).idle();
+		Robolectric.buildActivity(HeroImage.class, shadowOf(home2).getNextStartedActivity()).setup();
 		home2.moodFor(null);
 		assertEquals(".ListCategory", next());
 		home2.findViewById(R.id.bLocateme).performClick();

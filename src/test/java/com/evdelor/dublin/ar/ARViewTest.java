@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,9 @@ public class ARViewTest {
 		SecondaryMenu menu = Robolectric.buildActivity(SecondaryMenu.class).setup().get();
 		shadowOf(menu.getListView()).performItemClick(0);
 		Intent start = shadowOf(menu).getNextStartedActivity();
-		ARView ar = Robolectric.buildActivity(ARView.class, start).setup().get();
+		ActivityController<ARView> c = Robolectric.buildActivity(ARView.class, start).setup();
+		c.pause().resume();
+		ARView ar = c.get();
 
 		IRadar radar = ar.metaioSDK.getRadar();
 		List<Double> lats = new ArrayList<Double>();
