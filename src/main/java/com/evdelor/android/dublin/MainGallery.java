@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -48,6 +49,42 @@ public class MainGallery extends Activity {
 		caption  = (TextView) findViewById(R.id.caption);
 		bLoc = (Button) findViewById(R.id.bLocation);
 		bCard = (Button) findViewById(R.id.bPcard);
+		// The caption and both buttons follow the selected image, not the last one built.
+		g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				final MainGalleryImage im = images.get(position);
+				caption.setText(im.get("title"));
+		
+				bLoc.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// Opens the linked product by its location id, without a category extra.
+						String pid = im.get("locationidlink");
+						Intent in = new Intent(MainGallery.this, ProductForm.class);
+						System.out.println("pid = "+ pid);
+						in.putExtra("pid", pid);
+						startActivity(in);
+				
+					}
+				});
+
+
+				bCard.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						String iid = im.get("id");
+						Intent iView = new Intent(MainGallery.this, IGWebView.class);
+						iView.setData(Uri.parse(getString(R.string.sendPostCard_url)+iid));
+						iView.putExtra("title", "Send a Post Card");
+						startActivity(iView);
+				
+					}
+				}); 
+			}
+
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		g.setSelection(startpos, true);		
 	}
 
@@ -89,8 +126,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A new ImageView is built on every call, without reusing convertView. Each call also rebinds
-	 * the shared caption and both buttons to this position's image.
+	 * A new ImageView is built on every call, without reusing convertView.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MainGalleryImage im = images.get(position);
@@ -104,33 +140,6 @@ public class ImageAdapter extends BaseAdapter {
 		i.setLayoutParams(lop);
 		i.setAdjustViewBounds(true);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		caption.setText(im.get("title"));
-		
-		bLoc.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Opens the linked product by its location id, without a category extra.
-				String pid = im.get("locationidlink");
-				Intent in = new Intent(MainGallery.this, ProductForm.class);
-				System.out.println("pid = "+ pid);
-				in.putExtra("pid", pid);
-				startActivity(in);
-				
-			}
-		});
-
-
-		bCard.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String iid = im.get("id");
-				Intent iView = new Intent(MainGallery.this, IGWebView.class);
-				iView.setData(Uri.parse(getString(R.string.sendPostCard_url)+iid));
-				iView.putExtra("title", "Send a Post Card");
-				startActivity(iView);
-				
-			}
-		}); 
 		
 		return i;
 	}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -81,18 +82,27 @@ public class MediaTest {
 
 	@Test
 	public void mainGalleryGridOpensGalleryWithLocationAndPostCard() {
+		ListsTest.sql(home, "insert into mainappgalleryimage values ('21', 'Quokka Museum at dawn', 'gallery-1.png', '901', '1'),"
+				+ " ('22', 'Zebra Crossing Cafe terrace', 'gallery-2.png', '902', '1')");
 		MainGalleryGrid g = open(MainGalleryGrid.class, new Intent(home, MainGalleryGrid.class));
 		GridView grid = g.findViewById(R.id.imagegrid);
-		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(null, 1, 1);
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(null, 3, 3);
 		MainGallery m = open(MainGallery.class, ListsTest.next(g));
-		String caption = ((TextView) m.findViewById(R.id.caption)).getText().toString();
+		assertEquals("Zebra Crossing Cafe terrace", ((TextView) m.findViewById(R.id.caption)).getText().toString());
 		m.findViewById(R.id.bLocation).performClick();
-		assertEquals(caption.equals("The gallery steps") ? "4" : "1", ListsTest.next(m).getStringExtra("pid"));
+		assertEquals("902", ListsTest.next(m).getStringExtra("pid"));
 		m.findViewById(R.id.bPcard).performClick();
 		Intent card = ListsTest.next(m);
 		assertEquals("Send a Post Card", card.getStringExtra("title"));
-		assertTrue(card.getDataString().startsWith(home.getString(R.string.sendPostCard_url)));
+		assertEquals(home.getString(R.string.sendPostCard_url) + "22", card.getDataString());
+		((Gallery) m.findViewById(R.id.gallery1)).setSelection(1);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("The gallery steps", ((TextView) m.findViewById(R.id.caption)).getText().toString());
+		m.findViewById(R.id.bLocation).performClick();
+		assertEquals("4", ListsTest.next(m).getStringExtra("pid"));
+		m.findViewById(R.id.bPcard).performClick();
+		assertEquals(home.getString(R.string.sendPostCard_url) + "2", ListsTest.next(m).getDataString());
 	}
 
 	@Test
