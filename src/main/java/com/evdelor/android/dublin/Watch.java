@@ -136,7 +136,7 @@ public class Watch  extends ListActivity{
         	
         	  Product d = (Product) parent.getItemAtPosition(position);
         	  curprod = d;
-        	  String url = d.get("webaddress");
+        	  String url = "http://" + d.get("webaddress");
         	  Intent i = new Intent(Intent.ACTION_VIEW);
         	  i.setData(Uri.parse(url));
         	  startActivity(i);

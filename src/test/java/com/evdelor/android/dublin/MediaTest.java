@@ -130,8 +130,7 @@ public class MediaTest {
 	@Test
 	public void mediaScreensListFilesAndOpenThem() {
 		tapFirstBar();
-		ListsTest.sql(home, "insert into showcasefile values ('6', '1', 'Quay video', 'http://www.youtube.example/watch?v=bar', 'youtube', '', '1')");
-		ProductMedia media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "youtube"));
+		ProductMedia media = open(ProductMedia.class, new Intent(home, ProductMedia.class).putExtra("type", "YOUTUBE"));
 		assertEquals(1, media.getListAdapter().getCount());
 		media.getListView().performItemClick(null, 0, 0);
 		assertEquals("http://www.youtube.example/watch?v=bar", ListsTest.next(media).getDataString());

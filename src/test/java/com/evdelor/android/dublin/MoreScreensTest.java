@@ -54,7 +54,9 @@ public class MoreScreensTest {
 		Watch w = Robolectric.buildActivity(Watch.class, new Intent(home, Watch.class).putExtra("cat_id", "1591")).setup().get();
 		assertEquals("Harbour TV|City Walks Channel", BrowseTest.titles(w.getListAdapter()));
 		w.getListView().performItemClick(null, 1, 1);
-		assertEquals("www.citywalks.example", shadowOf(w).getNextStartedActivity().getDataString());
+		assertEquals("http://www.citywalks.example", shadowOf(w).getNextStartedActivity().getDataString());
+		w.getListView().performItemClick(null, 0, 0);
+		assertEquals("http://www.harbourtv.example", shadowOf(w).getNextStartedActivity().getDataString());
 		w.findViewById(R.id.bSearch).performClick();
 		search("TV");
 		assertEquals("Harbour TV", BrowseTest.titles(w.getListAdapter()));
