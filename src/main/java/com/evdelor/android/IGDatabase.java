@@ -120,7 +120,7 @@ public IGDatabase(Activity c, String dbname) {
     }
     
     public Category getCategory(String catid){
-        Cursor cursor = db.query("category", new String[]{"*"}, "cat_id = \"219\"",new String[]{}, null, null, null);
+        Cursor cursor = db.query("category", new String[]{"*"}, "cat_id = ?",new String[]{catid}, null, null, null);
         cursor.moveToFirst();
         Category cat = new Category(cursor);     
         cursor.close();

@@ -77,6 +77,7 @@ public class IGDatabaseTest {
 		assertEquals("HEROIMAGE-1360075319Example.png", b.getHeroImage("99"));
 		assertEquals(3, b.getDealsByDate(new java.util.Date()).size());
 		assertEquals("Harbour Lights Bar", b.getProductsByTerms2("Bar", "Temple Quarter", "Traditional").get(0).get("title"));
+		assertEquals("Bar", b.getCategory("10").get("cat_name"));
 		b.close();
 	}
 }

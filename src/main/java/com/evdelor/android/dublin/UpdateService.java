@@ -139,7 +139,7 @@ public class UpdateService extends IntentService {
 			sb.append(line + "\n");
 		}
 		String json = sb.toString();
-		json = json.substring(json.indexOf('{'));
+		json = json.substring(Math.max(0, json.indexOf('{')));
 		JSONObject jObj = new JSONObject(json);
 
 		JSONArray jArray = jObj.getJSONArray("iguide");
@@ -404,9 +404,10 @@ public class UpdateService extends IntentService {
 				}
 			} 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		db.setLockingEnabled(false);
 		Log.d("iguideJSON.import", "finished");

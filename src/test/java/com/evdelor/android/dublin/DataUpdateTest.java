@@ -2,6 +2,7 @@ package com.evdelor.android.dublin;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,30 @@ public class DataUpdateTest {
 		service.onHandleIntent(update);
 		db = db();
 		assertEquals(103, db.getSequence("location"));
+		db.close();
+	}
+
+	@Test
+	public void badResponsesEndTheirTransactionAndLaterTablesStillImport() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", ContentServer.PORT), 0);
+		server.createContext("/", exchange -> {
+			String q = exchange.getRequestURI().getQuery();
+			String body = q.contains("tname=deals") ? "{\"iguide\":[{\"deals\":{}}]}"
+					: q.contains("tname=location") ? "{\"iguide\":[{\"location\":[{\"id\":\"40\",\"title\":\"Quay Kiosk\",\"catid\":\"5\",\"active\":\"1\",\"actionid\":\"200\"}]}]}"
+					: "Service unavailable";
+			exchange.sendResponseHeaders(200, body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
+		Intent update = new Intent(home, UpdateService.class).putExtra("tables", new String[] { "news", "deals", "location" });
+		UpdateService service = Robolectric.buildIntentService(UpdateService.class, update).create().get();
+		service.onHandleIntent(update);
+
+		assertFalse(App.isUpdating);
+		IGDatabase db = db();
+		assertEquals("Quay Kiosk", db.getProductById("40").get("title"));
 		db.close();
 	}
 
