@@ -74,7 +74,8 @@ public class CategorySelector extends Dialog {
 	 * @param cid category id whose subcategories are located 
 	 * @param depth  depth of a hierarchy
 	 * @param selected position to preselect in the spinner
-	 * @return returns newly created spinner, or null if there are no subcategories
+	 * @return returns newly created spinner, or null if there are no subcategories or depth is
+	 * MAXDEPTH
 	 */
 	Spinner createSpinner(String cid, int depth , int selected) {
 
@@ -86,7 +87,8 @@ public class CategorySelector extends Dialog {
 				"locatemeinclude=\"1\"");
 		db.close();
 
-		if ( cats.size() > 0 )
+		// No spinner is built below the deepest level that spin and selected_string hold.
+		if ( cats.size() > 0 && depth < MAXDEPTH )
 		{
 			s = new Spinner(context);
 			s.setId(depth); // spinner is associated with depth

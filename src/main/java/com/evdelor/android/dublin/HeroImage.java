@@ -108,7 +108,7 @@ public class HeroImage extends Activity {
 		}
 		
         // An interrupt ends the wait early, and the finally block still opens the next activity,
-        // so the hand-off always happens.
+        // unless Back has finished this screen.
         Thread splashThread = new Thread() {
             @Override
             public void run() {
@@ -121,6 +121,7 @@ public class HeroImage extends Activity {
                 } catch(InterruptedException e) {
                     // Do nothing
                 } finally {
+                    if (isFinishing()) return;
                     // Finishing removes this screen from the back stack, so Back from the next
                     // activity skips it.
                     finish();

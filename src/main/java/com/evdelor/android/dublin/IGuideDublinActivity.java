@@ -146,6 +146,7 @@ public class IGuideDublinActivity extends Activity {
 
 
         }
+        dbr.close();
         logomain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The first tap opens the menu: it shows the shades and six buttons and slides
@@ -477,10 +478,12 @@ public class IGuideDublinActivity extends Activity {
                                 IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
                                 // The caption is the footer detail for the footer id at the
                                 // gallery's selected position in set "15". That list must be in
-                                // the same order as the image list the adapter displays.
+                                // the same order as the image list the adapter displays. With no
+                                // such footer id the caption stays as it is.
                                 ArrayList<String> footerIDs = dbr.getFooterImageId("15");
-                                String title = dbr.getFooterDetail(footerIDs.get(gallery.getSelectedItemPosition()));
-                                t.setText(title);
+                                int pos = gallery.getSelectedItemPosition();
+                                if (pos >= 0 && pos < footerIDs.size())
+                                    t.setText(dbr.getFooterDetail(footerIDs.get(pos)));
                                 dbr.close();
 
                             }
@@ -543,14 +546,16 @@ public class IGuideDublinActivity extends Activity {
 
 
         /**
-         * The count is the number of image rows in set "15". An empty set gives 0.
+         * The count is the number of image rows in set "15". An empty set counts the bundled
+         * drawables instead.
          */
         public int getCount() {
 
             ArrayList<String> images = new ArrayList<String>();
             IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
             images = dbr.getFooterImages("15");
-            int GalleryCount = images.size();
+            dbr.close();
+            int GalleryCount = images.isEmpty() ? mImageIds.length : images.size();
             return GalleryCount;
 
         }
@@ -590,15 +595,15 @@ public class IGuideDublinActivity extends Activity {
             ids = new ArrayList<String>();
             ArrayList<String> images = new ArrayList<String>();
             galleryText = (TextView) findViewById(R.id.galleryText);
-            final int imagePosition = position;
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            final IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
+            IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
             ids = dbr.getFooterImages("15");
             footerIDs = dbr.getFooterImageId("15");
+            dbr.close();
             // With no database images, the bundled drawable at mImageIds[position] is shown
             // instead.
             if (ids.isEmpty()) {
@@ -648,9 +653,12 @@ public class IGuideDublinActivity extends Activity {
                     }
 
                 }
-                // Footer detail containing a dot is treated as a URL, otherwise as a product id
+                // Footer detail containing a dot is treated as a URL, otherwise as a product id. The
+                // caption belongs to the selected item, whichever item view was built last.
                 galleryText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
+                        int imagePosition = gallery.getSelectedItemPosition();
+                        IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
                         try {
                             if (dbr.getFooterDetail2(footerIDs.get(imagePosition)).contains(".")) {
 
@@ -677,7 +685,7 @@ public class IGuideDublinActivity extends Activity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-
+                        dbr.close();
 
                     }
                 });

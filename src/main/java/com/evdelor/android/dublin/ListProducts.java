@@ -246,9 +246,8 @@ public class ListProducts extends ListActivity {
 		// position 1.
 		catList2.add(cat2);
 		// The type choices are the sub-categories of the first real area, at index 2. When getCats
-		// returns nothing, catList has only the prompt and "All", and get(2) throws
-		// IndexOutOfBoundsException.
-		catList2.addAll(dbr.getCats(catList.get(2).getId()));
+		// returns nothing, catList has only the prompt and "All", and there are none.
+		if (catList.size() > 2) catList2.addAll(dbr.getCats(catList.get(2).getId()));
 		
 		itemsAdapter2 = new FilterAdapter(catList2);
 			

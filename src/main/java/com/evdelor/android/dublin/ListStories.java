@@ -114,6 +114,7 @@ public class ListStories extends ListActivity {
         // getExtras() returns null when the intent carries no extras, so every caller must put at
         // least one extra.
         parent_category_id = getIntent().getExtras().getString("cat_id");
+        breadCrumb = getIntent().getExtras().getString("breadCrumb");
         
         setContentView(R.layout.product_list);
         

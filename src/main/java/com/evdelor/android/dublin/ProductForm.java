@@ -494,7 +494,7 @@ public class ProductForm extends FragmentActivity {
 	 * Map screen for a set of products, chosen by "cat_id" first, then "prod_id", then the "where"
 	 * filter. If the category has no products, location-category products are used instead.
 	 */
-	public class ViewMap extends FragmentActivity {
+	public static class ViewMap extends FragmentActivity {
 
 		GoogleMap mMap;
 		MapView mapView;
@@ -563,10 +563,11 @@ public class ProductForm extends FragmentActivity {
 			String provider = service.getBestProvider(criteria, false);
 			Location location = service.getLastKnownLocation(provider);
 
-			// The camera centres on the last known location at zoom 15, then moves to the last
-			// product's coordinates.
-			CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(
-					location.getLatitude(), location.getLongitude()));
+			// The camera centres on the last known location, or the city centre without one, at
+			// zoom 15, then moves to the last product's coordinates.
+			CameraUpdate center = CameraUpdateFactory.newLatLng(location == null
+					? new LatLng(53.3441039999, -6.26749369999)
+					: new LatLng(location.getLatitude(), location.getLongitude()));
 			CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
 
 			mMap.moveCamera(center);

@@ -159,6 +159,7 @@ private void process_topcat(Category c) {
 	    String subject=dbr.getSettings("sendToFriendEmailBodySubject");
 	    @SuppressWarnings("unused")
 		String content=dbr.getSettings("sendToFriendEmailBodyText");
+	    dbr.close();
 	    
 	    String bodyText="I thought you might be interested in downloading the free, official mobile app for Harbour Quarter.";
 	    bodyText+=System.getProperty ("line.separator");
@@ -181,6 +182,7 @@ private void process_topcat(Category c) {
 	    String subject=dbr.getSettings("sendToFriendEmailBodySubject");
 	    subject="The Official Harbour Quarter App - Newsletter subscription";
 	    String content=dbr.getSettings("sendToFriendEmailBodyText");
+	    dbr.close();
 	    // The recipient is fixed and passed in EXTRA_EMAIL as a one-element array.
 	    String toEmail="tellus@harbourquarter.example";
 	    String bodyText="Please subscribe me to your newsletter";
@@ -555,7 +557,7 @@ private class TopAdapter extends ArrayAdapter<Category> {
 		    tv = (TextView) v.findViewById(R.id.title);
 		    if (tv != null) {
 		    	  tv.setTypeface(font);
-		    	  tv.setTextColor(R.color.grey);
+		    	  tv.setTextColor(getResources().getColor(R.color.grey));
 		          // Titles pass through Html.fromHtml, so tags and entities render instead of
 		          // showing literally.
 		          tv.setText(Html.fromHtml(p.get("title")));                            

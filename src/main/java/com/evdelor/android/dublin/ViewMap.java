@@ -120,7 +120,7 @@ public class ViewMap extends FragmentActivity{
 			e.printStackTrace();
 		}        
         // fixed start position, regardless of the current location
-        latLng = new LatLng(53.3478, 6.2597);
+        latLng = new LatLng(53.3478, -6.2597);
         CameraUpdate center=
         		CameraUpdateFactory.newLatLng(latLng);
         CameraUpdate zoom=CameraUpdateFactory.zoomTo(15);

@@ -88,6 +88,8 @@ public class BrowseTest {
 	public void categoryModeListsProductsAndFallsBackToLocCat() {
 		assertEquals("Harbour Lights Bar|The Old Quay", titles(products(categoryIntent("10", "Bar")).getListAdapter()));
 		assertEquals("Saffron Kitchen", titles(products(categoryIntent("11", "Food")).getListAdapter()));
+		ListProducts noAreas = products(categoryIntent("102", "Docklands"));
+		assertEquals(2, ((Spinner) noAreas.findViewById(R.id.spinner2)).getAdapter().getCount());
 	}
 
 	@Test

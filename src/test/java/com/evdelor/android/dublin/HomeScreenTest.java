@@ -107,6 +107,21 @@ public class HomeScreenTest {
 		}
 		assertEquals(ListStories.class.getName(), show.getComponent().getClassName());
 		assertEquals("246", show.getStringExtra("cat_id"));
+
+		HeroImage left = Robolectric.buildActivity(HeroImage.class, hero).setup().get();
+		left.onBackPressed();
+		Thread.sleep(2000);
+		assertNull(shadowOf(left).getNextStartedActivity());
+	}
+
+	@Test
+	public void captionKeepsRunningWithNoPanels() throws Exception {
+		TextView caption = home.findViewById(R.id.galleryText);
+		CharSequence before = caption.getText();
+		ListsTest.sql(home, "update tbl_FooterPanels set active = '0' where sectorID = '15'");
+		Thread.sleep(1100);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(before.toString(), caption.getText().toString());
 	}
 
 	@Test
@@ -115,9 +130,10 @@ public class HomeScreenTest {
 		TextView caption = home.findViewById(R.id.galleryText);
 		gallery.setSelection(0);
 		gallery.getAdapter().getView(0, null, gallery);
+		gallery.getAdapter().getView(1, null, gallery);
 		caption.performClick();
 		assertEquals("http://www.harbourfest.example", next().getDataString());
-		gallery.getAdapter().getView(1, null, gallery);
+		gallery.setSelection(1);
 		caption.performClick();
 		Intent product = next();
 		assertEquals(ProductForm.class.getName(), product.getComponent().getClassName());

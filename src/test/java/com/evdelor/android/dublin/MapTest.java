@@ -2,6 +2,7 @@ package com.evdelor.android.dublin;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,29 @@ public class MapTest {
 		Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ProductForm.class.getName(), form.getComponent().getClassName());
 		assertEquals("3", form.getStringExtra("pid"));
+		ViewMap none = viewMap(new Intent(home, ViewMap.class).putExtra("where", " id in (0)"));
+		assertEquals(-6.2597, map(none).getCameraPosition().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void productFormMapOpensWithNoLastKnownLocation() {
+		ProductForm.ViewMap m = Robolectric.buildActivity(ProductForm.ViewMap.class,
+				new Intent(home, ProductForm.ViewMap.class).putExtra("cat_id", "10")).setup().get();
+		assertEquals("Harbour Lights Bar|The Old Quay", markers(map(m)));
+	}
+
+	@Test
+	public void categorySelectorStopsAtItsDeepestLevel() {
+		ListsTest.sql(home, "insert into category (cat_id, cat_parent_id, cat_name, orderid, active, locatemeinclude) values "
+				+ "('103', '10', 'Late Bars', '103', '1', '1'), ('1031', '103', 'Rooftop', '1031', '1', '1')");
+		LocateMe lm = Robolectric.buildActivity(LocateMe.class, new Intent(home, LocateMe.class).putExtra("top_category", "0"))
+				.setup().get();
+		lm.findViewById(R.id.selector).performClick();
+		shadowOf(getMainLooper()).idle();
+		CategorySelector sel = (CategorySelector) ShadowDialog.getLatestDialog();
+		assertEquals("Late Bars", ((Spinner) sel.findViewById(2)).getSelectedItem().toString());
+		assertNull(sel.findViewById(3));
+		assertEquals("103", sel.selectedCategory);
 	}
 
 	@Test

@@ -40,8 +40,9 @@ public class MoreScreensTest {
 	@Test
 	public void storiesListsStoryProductsFiltersAndOpensThem() {
 		ListStories s = Robolectric.buildActivity(ListStories.class,
-				new Intent(home, ListStories.class).putExtra("cat_id", "246")).setup().get();
+				new Intent(home, ListStories.class).putExtra("cat_id", "246").putExtra("breadCrumb", "Stories")).setup().get();
 		assertEquals("Harbour Lights Bar|City Gallery", BrowseTest.titles(s.getListAdapter()));
+		assertEquals("Stories", ((android.widget.TextView) s.findViewById(R.id.breadCrumb)).getText().toString());
 		s.findViewById(R.id.bSearch).performClick();
 		search("gallery");
 		assertEquals("City Gallery", BrowseTest.titles(s.getListAdapter()));
