@@ -109,7 +109,7 @@ public class DealForm extends Activity {
     					"<head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>";
 	        	
     			content+=desc +"</body></html>";
-				info.loadDataWithBaseURL(null, desc, "text/html", "UTF-8", null);
+				info.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         	}
     	}
 		

@@ -519,7 +519,11 @@ public class IGuideDublinActivity2 extends ListActivity
 
 		if(isNetworkAvailable())
 		{
-			downloadOfflineImage();
+			new Thread(new Runnable() {
+				public void run() {
+					downloadOfflineImage();
+				}
+			}).start();
 		}
 		
 	}
@@ -647,6 +651,10 @@ public class IGuideDublinActivity2 extends ListActivity
 		{
 		        e.printStackTrace();
 		} 
+		finally
+		{
+		        if (connection != null) connection.disconnect();
+		}
 
 	    System.out.println("Offline Download Done!");
 		

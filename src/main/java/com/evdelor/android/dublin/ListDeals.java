@@ -468,8 +468,10 @@ public class ListDeals extends ListActivity{
 				}catch(Exception ex)
 				{
 					footerList = dbh.getFooterDetails("17");
+				}finally
+				{
+					dbh.close();
 				}
-				dbh.close();
 			}
 			
 			//Changes the global variables accordingly

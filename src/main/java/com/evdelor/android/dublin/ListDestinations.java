@@ -59,6 +59,7 @@ public class ListDestinations extends ListActivity{
 			values= dbr.getSocialDestinations();
 		else
 			values = dbr.getDestinations();
+		dbr.close();
 		ListView lv = getListView();
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_font));
 		ProductAdapter adapter = new ProductAdapter(this,R.layout.destinations_list_item, values,font);

@@ -54,6 +54,7 @@ public class ListLanguages extends ListActivity {
 		        IGDatabase dbh = new IGDatabase(ListLanguages.this,ListLanguages.this.getString(R.string.database_name));
 
 				dbh.changeLanguage(d.getId());
+				dbh.close();
 	    		Toast.makeText(getApplicationContext(), "Changing language to " + d.getTitle(), Toast.LENGTH_LONG).show();
 	    		
 				// tidy the intent and go back to dublin activity
@@ -162,11 +163,12 @@ public class ListLanguages extends ListActivity {
         	  link = dbh.getFooterImage("2");
           } catch (Exception e) {
         	  link = dbh.getFooterImage("2");          	  
-          }          
+          } finally {
+        	  dbh.close();
+          }
 
 		  // The image is loaded into bWeb even while the button is hidden.
 		  App.imageLoader.DisplayImage(link, bWeb);
-		  dbh.close();
       }catch(Exception e){
           Log.e("iguide","Database cannot be accessed at the moment.");
           e.printStackTrace();

@@ -68,7 +68,7 @@ public class ListNotifications extends Activity {
 		wtx.setBackgroundColor(Color.parseColor("#fdfefe"));
 		String aa = n.get("pushcontent");
 		// The body is rendered as HTML in a WebView, so its markup is kept.
-		wtx.loadData(aa, "text/html", "utf-8");
+		wtx.loadDataWithBaseURL(null, aa, "text/html", "utf-8", null);
 		ll.addView(wtx);
 		
 		return ll;

@@ -20,6 +20,7 @@ public class ListTerms extends Activity {
 		dbr.getAllTerms();
 		
 		System.out.println("All Terms - " + dbr.getAllTerms());
+		dbr.close();
 		
 	}
 }

@@ -195,9 +195,8 @@ public class ListTransport extends ListActivity {
             IGDatabase dbh = new IGDatabase(this, getString(R.string.database_name));
             // A failed first read is retried once. A second failure falls through to the outer
             // catch, which only logs.
-            try{image = dbh.getFooterImage("2");} catch (Exception e){image = dbh.getFooterImage("2");}
+            try{image = dbh.getFooterImage("2");} catch (Exception e){image = dbh.getFooterImage("2");} finally {dbh.close();}
             App.imageLoader.DisplayImage(image, bWeb);
-            dbh.close();
         } catch(Exception e) {
             Log.e("iguide", "Database cannot be accessed at the moment.");
             e.printStackTrace();

@@ -35,7 +35,7 @@ public void onCreate(Bundle sis){
 	 wv.setBackgroundColor(Color.parseColor("#fdfefe"));
 	 wv.setWebViewClient(new ViewClient());
 	 // Content is loaded as inline HTML in UTF-8.
-	 wv.loadData(content, "text/html", "utf-8");
+	 wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	 
 }
 private class ViewClient extends WebViewClient{

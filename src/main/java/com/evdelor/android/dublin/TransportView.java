@@ -33,7 +33,7 @@ super.onCreate(sis);
 	wv.setBackgroundColor(Color.parseColor("#fdfefe"));
 	wv.setWebViewClient(new ViewClient());
 	// The content extra is rendered as inline HTML in UTF-8.
-	wv.loadData(content, "text/html", "utf-8");
+	wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 private class ViewClient extends WebViewClient{
 	@Override

@@ -59,6 +59,9 @@ public class ListsTest {
 		db.close();
 	}
 
+	/** A page with an accented letter, a percent sign and a hash, which a percent-encoded load would garble. */
+	private static final String PAGE = "<p>Caf\u00e9 tables: 20% off at #4</p>";
+
 	static Intent next(Activity a) {
 		shadowOf(getMainLooper()).idle();
 		return shadowOf(a).getNextStartedActivity();
@@ -156,13 +159,14 @@ public class ListsTest {
 
 	@Test
 	public void notificationsShowTitleDateAndBody() {
+		sql(home, "update pushnotification set pushcontent = '" + PAGE + "'");
 		ListNotifications n = open(ListNotifications.class);
 		ViewGroup list = n.findViewById(R.id.ntcontainer);
 		assertEquals(2, list.getChildCount());
 		ViewGroup first = (ViewGroup) list.getChildAt(0);
 		assertEquals("Title: Late opening", ((TextView) first.getChildAt(0)).getText().toString());
 		assertEquals("Date: 2026-12-10", ((TextView) first.getChildAt(1)).getText().toString());
-		assertTrue(first.getChildAt(2) instanceof WebView);
+		assertEquals(PAGE, shadowOf((WebView) first.getChildAt(2)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -210,12 +214,14 @@ public class ListsTest {
 
 	@Test
 	public void transportListsSubpagesAndTransportCategory() {
+		sql(home, "update subpage set content = '" + PAGE + "' where id = '4'");
 		ListTransport t = open(ListTransport.class, "cat_id", "219", "parent_id", "0");
 		assertEquals(5, t.getListAdapter().getCount());
 		assertEquals("BUSES", row(t.getListView(), 0, R.id.destination));
 		t.getListView().performItemClick(null, 0, 0);
 		TransportView v = Robolectric.buildActivity(TransportView.class, next(t)).setup().get();
 		assertEquals("Buses", text(v.getWindow().getDecorView(), R.id.title));
+		assertEquals(PAGE, shadowOf((WebView) v.findViewById(R.id.webview1)).getLastLoadDataWithBaseURL().data);
 		t.getListView().performItemClick(null, 1, 1);
 		ListProducts lp = Robolectric.buildActivity(ListProducts.class, next(t)).setup().get();
 		assertEquals("Harbour Ferry", BrowseTest.titles(lp.getListAdapter()));
@@ -223,8 +229,10 @@ public class ListsTest {
 
 	@Test
 	public void subPageAndWebViewShowTheirPages() {
+		sql(home, "update subpage set content = '" + PAGE + "' where id = '1'");
 		SubPageView s = open(SubPageView.class, "subid", "1");
 		assertEquals("Visitor Information", text(s.getWindow().getDecorView(), R.id.title));
+		assertEquals(PAGE, shadowOf((WebView) s.findViewById(R.id.webview1)).getLastLoadDataWithBaseURL().data);
 		Intent i = new Intent(home, IGWebView.class).setData(android.net.Uri.parse("http://127.0.0.1:8089/postcard/1"))
 				.putExtra("title", "Send a Post Card");
 		IGWebView w = Robolectric.buildActivity(IGWebView.class, i).setup().get();
