@@ -34,6 +34,12 @@ public class IRadar {
 		objects.add(geometry);
 	}
 
+	/** Takes every object off the radar. */
+	public void removeAll() {
+		objects.clear();
+		objectTextures.clear();
+	}
+
 	public void setObjectTexture(IGeometry geometry, String path) {
 		objectTextures.put(geometry, path);
 	}

@@ -85,9 +85,9 @@ public class ProductDetails extends Activity {
 	    public View createTabContent(String tag) {
 	    	WebView tx;
 	    	
-			// Empty tab content yields a null view instead of a WebView.
+			// Empty tab content yields an empty WebView.
 			if (data.get("tab_content").length() == 0)  	{
-				tx = null;
+				tx = new WebView(ProductDetails.this);
 			}
 			else {
 				String aa = decodeEnt(data.get("tab_content"));
@@ -95,7 +95,7 @@ public class ProductDetails extends Activity {
 			tx.getSettings().setDefaultFontSize(10);
 			tx.setBackgroundColor(Color.parseColor("#fdfefe"));
 			
-			tx.loadData(aa,"text/html","utf-8");
+			tx.loadDataWithBaseURL(null,aa,"text/html","utf-8",null);
 			}
 			return tx;
 	    }

@@ -123,9 +123,11 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 
 			updateGeometriesLocation(mSensors.getLocation());
 
-			// Create a radar object
+			// Create the radar object once; each load empties it and places the objects anew.
 
-			mRadar = metaioSDK.createRadar();
+			if (mRadar == null)
+				mRadar = metaioSDK.createRadar();
+			mRadar.removeAll();
 
 			mRadar.setBackgroundTexture(AssetsManager.getAssetPath("metaio/radar.png"));
 			mRadar.setObjectsDefaultTexture(AssetsManager.getAssetPath("metaio/yellow.png"));
@@ -179,6 +181,8 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 			}
 
 		} catch (Exception e) {
+			MetaioDebug.log("Error loading content: " + e.getMessage());
+			MetaioDebug.printStackTrace(Log.DEBUG, e);
 		}
 
 	}
@@ -206,6 +210,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 				URL url = new URL(image);
 				InputStream is = (InputStream)url.getContent();
 				mBackgroundImage = BitmapFactory.decodeStream(is);
+				is.close();
 
 			} else {
 				mBackgroundImage = BitmapFactory.decodeFile(filepath);
@@ -267,6 +272,7 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 			try {
 				FileOutputStream out = new FileOutputStream(texturepath);
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 				MetaioDebug.log("Texture file is saved to " + texturepath);
 			} catch (Exception e) {
 				MetaioDebug.log("Failed to save texture file");

@@ -118,12 +118,15 @@ public class MediaTest {
 	@Test
 	public void productDetailsShowsTabsAndCachedHeader() {
 		tapFirstBar();
+		ListsTest.sql(home, "update tab set tab_content = case tab_id when '1' then '<p>Caf\u00e9: 20% off at #4</p>' else '' end");
 		ProductDetails d = open(ProductDetails.class, new Intent(home, ProductDetails.class));
 		assertEquals("Harbour Lights Bar", ((TextView) d.findViewById(R.id.title)).getText().toString());
 		TabHost tabs = d.findViewById(R.id.TabHost01);
 		assertEquals("Overview", tabs.getCurrentTabTag());
+		assertEquals("<p>Caf\u00e9: 20% off at #4</p>", shadowOf((WebView) tabs.getCurrentView()).getLastLoadDataWithBaseURL().data);
 		tabs.setCurrentTab(1);
 		assertEquals("Opening hours", tabs.getCurrentTabTag());
+		assertTrue(tabs.getCurrentView() instanceof WebView);
 		assertNotNull(((ImageView) d.findViewById(R.id.image)).getDrawable());
 	}
 

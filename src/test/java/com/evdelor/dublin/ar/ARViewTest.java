@@ -1,6 +1,7 @@
 package com.evdelor.dublin.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +41,11 @@ public class ARViewTest {
 		shadowOf(menu.getListView()).performItemClick(0);
 		Intent start = shadowOf(menu).getNextStartedActivity();
 		ActivityController<ARView> c = Robolectric.buildActivity(ARView.class, start).setup();
+		IRadar radar = c.get().metaioSDK.getRadar();
 		c.pause().resume();
 		ARView ar = c.get();
+		assertSame(radar, ar.metaioSDK.getRadar());
 
-		IRadar radar = ar.metaioSDK.getRadar();
 		List<Double> lats = new ArrayList<Double>();
 		for (IGeometry g : radar.getObjects())
 			lats.add(g.getTranslationLLA().getLatitude());
@@ -56,5 +59,15 @@ public class ARViewTest {
 
 		ar.findViewById(R.id.button1).performClick();
 		assertTrue(ar.isFinishing());
+	}
+
+	@Test
+	public void contentThatCannotLoadIsLogged() {
+		Robolectric.buildActivity(IGuideDublinActivity.class).setup();
+		Robolectric.buildActivity(ARView.class).setup();
+		boolean logged = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MetaioSDK"))
+			logged |= item.msg.startsWith("Error loading content");
+		assertTrue(logged);
 	}
 }
