@@ -10,8 +10,8 @@ import com.ralnevan.sdk.util.Logger;
 import java.util.List;
 
 /**
- * The transition reports are sent on a separate thread, so onHandleIntent returns before they
- * finish.
+ * The transition reports are sent on the service's worker thread, so onHandleIntent returns
+ * only after they finish.
  */
 public class GeofenceIntentService extends IntentService {
 
@@ -84,13 +84,13 @@ public class GeofenceIntentService extends IntentService {
                 // This also logs when the list is null or empty, showing "{}".
                 Logger.d(TAG, "onHandleIntent: received geofences: " + createGeofencesRegionIdListString(triggeredGeofences));
                 
-                // Send geofence transitions on a background thread
+                // Send geofence transitions on this worker thread
                 if (triggeredGeofences != null && !triggeredGeofences.isEmpty()) {
                     
-                    // The manager is looked up with the application context before the thread
-                    // starts, so the thread never touches the service's own context.
+                    // The manager is looked up with the application context, so the sending
+                    // never touches the service's own context.
                     final GeofenceManager geofenceManager = GeofenceManager.getInstance(getApplicationContext());
-                    new Thread(new Runnable() {
+                    new Runnable() {
                         
                         @Override
                         public void run() {
@@ -109,7 +109,7 @@ public class GeofenceIntentService extends IntentService {
                                 
                             }
                         }
-                    }).start();
+                    }.run();
                     
                 }
                 

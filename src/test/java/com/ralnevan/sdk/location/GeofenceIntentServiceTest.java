@@ -13,30 +13,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceIntentServiceTest {
-	private List<String> handle(Intent event, int expected) throws Exception {
+	/** The reports sent by the time onHandleIntent returns, after which the service may stop. */
+	private List<String> handle(Intent event) {
 		List<String> reports = GeofenceManager.getInstance(RuntimeEnvironment.getApplication()).getSentReports();
 		reports.clear();
 		Robolectric.buildIntentService(GeofenceIntentService.class, event).create().get().onHandleIntent(event);
-		for (int i = 0; i < 50 && reports.size() < expected; i++)
-			Thread.sleep(100);
-		Thread.sleep(100);
-		return reports;
+		return new ArrayList<String>(reports);
 	}
 
 	@Test
-	public void triggeredGeofencesAreReportedAsEnteringOrExitingAndErrorsOnlyLogged() throws Exception {
+	public void triggeredGeofencesAreReportedAsEnteringOrExitingAndErrorsOnlyLogged() {
 		Intent enter = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay", "gallery" });
-		assertEquals(List.of("ENTER quay", "ENTER gallery"), handle(enter, 2));
+		assertEquals(List.of("ENTER quay", "ENTER gallery"), handle(enter));
 		Intent exit = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_EXIT)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay" });
-		assertEquals(List.of("EXIT quay"), handle(exit, 1));
+		assertEquals(List.of("EXIT quay"), handle(exit));
 		Intent error = new Intent().putExtra(GeofencingEvent.EXTRA_ERROR_CODE, 1000)
 				.putExtra(GeofencingEvent.EXTRA_REQUEST_IDS, new String[] { "quay" });
-		assertEquals(List.of(), handle(error, 0));
+		assertEquals(List.of(), handle(error));
 	}
 }
