@@ -90,26 +90,20 @@ public class GeofenceIntentService extends IntentService {
                     // The manager is looked up with the application context, so the sending
                     // never touches the service's own context.
                     final GeofenceManager geofenceManager = GeofenceManager.getInstance(getApplicationContext());
-                    new Runnable() {
-                        
-                        @Override
-                        public void run() {
-                            for (Geofence geofence : triggeredGeofences) {
+                    for (Geofence geofence : triggeredGeofences) {
 
-                                // Only ENTER or EXIT reach this point, so any transition that is
-                                // not ENTER is sent as an exit. A failed send is logged, and the
-                                // remaining geofences are still sent.
-                                if ((transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ?
-                                          geofenceManager.sendGeofenceEnteringReportUpdateToRalnevanCloud(geofence.getRequestId()) :
-                                          geofenceManager.sendGeofenceExitingReportUpdateToRalnevanCloud(geofence.getRequestId())) ) {
-                                    Logger.d(TAG, "onHandleIntent: geofence event sent successfully: " + geofence.getRequestId());
-                                } else {
-                                    Logger.d(TAG, "onHandleIntent: geofence event sending failed: " + geofence.getRequestId());
-                                }
-                                
-                            }
+                        // Only ENTER or EXIT reach this point, so any transition that is
+                        // not ENTER is sent as an exit. A failed send is logged, and the
+                        // remaining geofences are still sent.
+                        if ((transitionType == Geofence.GEOFENCE_TRANSITION_ENTER ?
+                                  geofenceManager.sendGeofenceEnteringReportUpdateToRalnevanCloud(geofence.getRequestId()) :
+                                  geofenceManager.sendGeofenceExitingReportUpdateToRalnevanCloud(geofence.getRequestId())) ) {
+                            Logger.d(TAG, "onHandleIntent: geofence event sent successfully: " + geofence.getRequestId());
+                        } else {
+                            Logger.d(TAG, "onHandleIntent: geofence event sending failed: " + geofence.getRequestId());
                         }
-                    }.run();
+                        
+                    }
                     
                 }
                 
