@@ -55,10 +55,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * dbname chooses the file, so each name gives its own independent database with this schema.
-	 * The version passed to super is always 1.
+	 * The version passed to super is always DATABASE_VERSION.
 	 */
 	public DBHelper(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DATABASE_VERSION);
 	}
 
 	/**

@@ -156,7 +156,6 @@ public IGDatabase(Activity c, String dbname) {
         // The first entry holds three names, so the cursor has four columns: title 0, latitude 1,
         // longitude 2 and ARimage 3.
         Cursor cursor = db.query("product", new String[]{"title, latitude, longitude","ARimage"}, "arinclude == \"1\"", null, null, null, null);     
-        int i=1;               
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) { 
         	// Rows with latitude "0", null or "" are skipped. "0".equals(null) is false, and
@@ -164,7 +163,6 @@ public IGDatabase(Activity c, String dbname) {
         	if(!"0".equals(cursor.getString(1)) && !cursor.isNull(1) && !cursor.getString(1).isEmpty()){
 	            ARLocation loc = new ARLocation(cursor.getString(0),Double.parseDouble(cursor.getString(1)),Double.parseDouble(cursor.getString(2)),cursor.getString(3)) ;           
 	            stg.add(loc);
-	            i++;
         	}
             cursor.moveToNext();
         }
@@ -416,19 +414,19 @@ public IGDatabase(Activity c, String dbname) {
 	    // The "iguide" lookup runs before the try block, so a response without that key throws
 	    // JSONException out of this method to updateTable, before any transaction starts.
 	    JSONArray jArray = jObj.getJSONArray("iguide");
-	    // test holds the JSON text of the first element of "iguide", and the first key of that
+	    // firstEntry holds the JSON text of the first element of "iguide", and the first key of that
 	    // element picks the table. Offset 2 skips the opening brace and quote of the compact text,
 	    // so {"deals":[...]} matches "deals\"". The closing quote in each pattern keeps "events"
 	    // from matching {"eventscategories":...}, because there the character after "events" is
 	    // 'c', not a quote.
-	    String test = jArray.getJSONObject(0).toString();
+	    String firstEntry = jArray.getJSONObject(0).toString();
 	    db.setLockingEnabled(false);
 	    try {
 	    	// All rows of one response are written in a single transaction. An add method that
 	    	// throws JSONException is caught inside its own branch below, so the rows and sequence
 	    	// updates it wrote before the failure still commit with the rest.
 	    	db.beginTransaction();		    
-            if (test.startsWith("application\"", 2)){
+            if (firstEntry.startsWith("application\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("application");
                 try {
 					addSetting(jArray);
@@ -436,7 +434,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("categories\"", 2)){
+            }else if (firstEntry.startsWith("categories\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("categories");
 				try {
 					addCat(jArray);
@@ -444,7 +442,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("deals\"", 2)){
+            }else if (firstEntry.startsWith("deals\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("deals");
 				try {
 					addDeal(jArray);
@@ -452,7 +450,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("destinations\"", 2)){
+            }else if (firstEntry.startsWith("destinations\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("destinations");
 				try {
 					addDestination(jArray);
@@ -460,7 +458,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("events\"", 2)){
+            }else if (firstEntry.startsWith("events\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("events");
 				try {
 					addEvent(jArray);
@@ -468,7 +466,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("eventscategories\"", 2)){
+            }else if (firstEntry.startsWith("eventscategories\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("eventscategories");
 				try {
 					addEventCat(jArray);
@@ -476,7 +474,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("featuresenabled\"", 2)){
+            }else if (firstEntry.startsWith("featuresenabled\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("featuresenabled");
 				try {
 					addFeature(jArray);
@@ -484,7 +482,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("location\"", 2)){
+            }else if (firstEntry.startsWith("location\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("location");
 				try {
 					addProduct(jArray);
@@ -492,7 +490,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("mainappgalleryimages\"", 2)){
+            }else if (firstEntry.startsWith("mainappgalleryimages\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("mainappgalleryimages");
 				try {
 					addMainAppGallery(jArray);
@@ -500,7 +498,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("news\"", 2)){
+            }else if (firstEntry.startsWith("news\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("news");
 				try {
 					addNews(jArray);
@@ -508,7 +506,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("reviews\"", 2)){
+            }else if (firstEntry.startsWith("reviews\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("reviews");
 				try {
 					addReview(jArray);
@@ -516,7 +514,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("showcasefiles\"", 2)){
+            }else if (firstEntry.startsWith("showcasefiles\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("showcasefiles");
 				try {
 					addFile(jArray);
@@ -524,7 +522,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("subpages\"", 2)){
+            }else if (firstEntry.startsWith("subpages\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("subpages");
 				try {
 					addSubPage(jArray);
@@ -532,7 +530,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("loccategories\"", 2)){
+            }else if (firstEntry.startsWith("loccategories\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("loccategories");
 				try {
 					addLoccat(jArray);
@@ -540,10 +538,10 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("catlocalisations\"", 2)){
+            }else if (firstEntry.startsWith("catlocalisations\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("catlocalisations");
             
-            }else if (test.startsWith("appsectors\"", 2)){
+            }else if (firstEntry.startsWith("appsectors\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("appsectors");
 				try {
 					addAppSectors(jArray);
@@ -551,7 +549,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("heroimages\"", 2)){
+            }else if (firstEntry.startsWith("heroimages\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("heroimages");
 				try {
 					addHeroImages(jArray);
@@ -559,7 +557,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("languages\"", 2)){
+            }else if (firstEntry.startsWith("languages\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("languages");
 				try {
 					addLanguages(jArray);
@@ -567,7 +565,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("languagestrings\"", 2)){
+            }else if (firstEntry.startsWith("languagestrings\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("languagestrings");
 				try {
 					addLanguageStrings(jArray);
@@ -575,7 +573,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("footerpanels\"", 2)){
+            }else if (firstEntry.startsWith("footerpanels\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("footerpanels");
 				try {
 					addFooterPanels(jArray);
@@ -583,7 +581,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("herolevels\"", 2)){
+            }else if (firstEntry.startsWith("herolevels\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("herolevels");
 				try {
 					addHeroLevels(jArray);
@@ -591,7 +589,7 @@ public IGDatabase(Activity c, String dbname) {
 					e.printStackTrace();
 				}
             	
-            }else if (test.startsWith("api_eventloc\"", 2)){
+            }else if (firstEntry.startsWith("api_eventloc\"", 2)){
             	jArray = jArray.getJSONObject(0).getJSONArray("api_eventloc");
 				try {
 					addAPIEventLocs(jArray);
@@ -1597,8 +1595,8 @@ public IGDatabase(Activity c, String dbname) {
         Cursor cursor = db.query("terms", new String[]{"*"}, "term == \"Stories\"", null, null, null, null);     		    
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-        	Terms str = new Terms(cursor) ;
-            ids.add(str);
+        	Terms term = new Terms(cursor) ;
+            ids.add(term);
             cursor.moveToNext();
         }
         cursor.close();

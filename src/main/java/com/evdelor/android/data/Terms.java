@@ -16,7 +16,6 @@ public class Terms extends DBItem {
 	 * Shows the term column. If it is absent, get logs a warning and this returns null.
 	 */
 	public String toString() {
-		String s = this.get("term");
-		return s;
+		return this.get("term");
 	}
 }

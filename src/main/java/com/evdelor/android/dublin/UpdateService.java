@@ -59,7 +59,6 @@ public class UpdateService extends IntentService {
 				getString(R.string.database_name));
 		db = dbh.getWritableDatabase();
 		db.setLockingEnabled(false);
-		intent.getData();
 		Bundle bundle = intent.getExtras();
 		String[] tables = {};
 		if (bundle != null && bundle.getStringArray("tables") != null) {
@@ -144,20 +143,20 @@ public class UpdateService extends IntentService {
 
 		JSONArray jArray = jObj.getJSONArray("iguide");
 		// The first key of the object follows its opening {" at index 2
-		String test = jArray.getJSONObject(0).toString();
+		String firstEntry = jArray.getJSONObject(0).toString();
 		db.setLockingEnabled(false);
 		try {
 
 			db.beginTransaction();
 
-			if (test.startsWith("application\"", 2)) {
+			if (firstEntry.startsWith("application\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("application");
 				try {
 					this.addSetting(jArray);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-			} else if (test.startsWith("categories\"", 2)) {
+			} else if (firstEntry.startsWith("categories\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("categories");
 				try {
 					this.addCat(jArray);
@@ -169,7 +168,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("terms\"", 2)) {
+			} else if (firstEntry.startsWith("terms\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("terms");
 				try {
 					this.addTerms(jArray);
@@ -181,7 +180,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("deals\"", 2)) {
+			} else if (firstEntry.startsWith("deals\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("deals");
 				try {
 					this.addDeal(jArray);
@@ -193,7 +192,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("destinations\"", 2)) {
+			} else if (firstEntry.startsWith("destinations\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("destinations");
 				try {
 					this.addDestination(jArray);
@@ -205,7 +204,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("events\"", 2)) {
+			} else if (firstEntry.startsWith("events\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("events");
 				try {
 					this.addEvent(jArray);
@@ -217,7 +216,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("eventscategories\"", 2)) {
+			} else if (firstEntry.startsWith("eventscategories\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray(
 						"eventscategories");
 				try {
@@ -225,14 +224,14 @@ public class UpdateService extends IntentService {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-			} else if (test.startsWith("featuresenabled\"", 2)) {
+			} else if (firstEntry.startsWith("featuresenabled\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("featuresenabled");
 				try {
 					this.addFeature(jArray);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-			} else if (test.startsWith("location\"", 2)) {
+			} else if (firstEntry.startsWith("location\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("location");
 				try {
 					this.addProduct(jArray);
@@ -244,7 +243,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("mainappgalleryimages\"", 2)) {
+			} else if (firstEntry.startsWith("mainappgalleryimages\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray(
 						"mainappgalleryimages");
 				try {
@@ -257,7 +256,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("news\"", 2)) {
+			} else if (firstEntry.startsWith("news\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("news");
 				try {
 					this.addNews(jArray);
@@ -269,14 +268,14 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("pushnotifications\"", 2)) {
+			} else if (firstEntry.startsWith("pushnotifications\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("pushnotifications");
 				try {
 					this.addNotification(jArray);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-			} else if (test.startsWith("reviews\"", 2)) {
+			} else if (firstEntry.startsWith("reviews\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("reviews");
 				try {
 					this.addReview(jArray);
@@ -288,7 +287,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("showcasefiles\"", 2)) {
+			} else if (firstEntry.startsWith("showcasefiles\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("showcasefiles");
 				try {
 					this.addFile(jArray);
@@ -300,7 +299,7 @@ public class UpdateService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (test.startsWith("subpages\"", 2)) {
+			} else if (firstEntry.startsWith("subpages\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("subpages");
 				try {
 					this.addSubPage(jArray);
@@ -308,7 +307,7 @@ public class UpdateService extends IntentService {
 					e1.printStackTrace();
 				}
 		
-			} else if (test.startsWith("loccategories\"", 2)) {
+			} else if (firstEntry.startsWith("loccategories\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("loccategories");
 				try {
 					this.addLoccat(jArray);
@@ -321,11 +320,11 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 		}
-			else if (test.startsWith("catlocalisations\"", 2)) {
+			else if (firstEntry.startsWith("catlocalisations\"", 2)) {
 				jArray = jArray
 						.getJSONObject(0).getJSONArray("catlocalisations");
 			} 
-			else if (test.startsWith("appsectors\"", 2)) {
+			else if (firstEntry.startsWith("appsectors\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("appsectors");
 				try {
 					this.addAppSectors(jArray);
@@ -338,7 +337,7 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 			} 
-			else if (test.startsWith("heroimages\"", 2)) {
+			else if (firstEntry.startsWith("heroimages\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("heroimages");
 				try {
 					this.addHeroImages(jArray);
@@ -351,7 +350,7 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 			} 
-			else if (test.startsWith("languages\"", 2)) {
+			else if (firstEntry.startsWith("languages\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("languages");
 				try {
 					this.addLanguages(jArray);
@@ -364,7 +363,7 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 			} 
-			else if (test.startsWith("languagestrings\"", 2)) {
+			else if (firstEntry.startsWith("languagestrings\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("languagestrings");
 				try {
 					this.addLanguageStrings(jArray);
@@ -377,7 +376,7 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 			} 
-			else if (test.startsWith("footerpanels\"", 2)) {
+			else if (firstEntry.startsWith("footerpanels\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("footerpanels");
 				try {
 					this.addFooterPanels(jArray);
@@ -390,7 +389,7 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				}
 			} 
-			else if (test.startsWith("api_eventloc\"", 2)) {
+			else if (firstEntry.startsWith("api_eventloc\"", 2)) {
 				jArray = jArray.getJSONObject(0).getJSONArray("api_eventloc");
 				try {
 					this.addAPIEventLocs(jArray);
@@ -537,7 +536,7 @@ public class UpdateService extends IntentService {
 				}
 			}
 			int cnt = db.update("feature", cv, "featureid=?",
-					new String[] { jObj.getString((String) jObj.keys().next()) });
+					new String[] { jObj.getString(jObj.keys().next()) });
 			if (cnt == 0) {
 				db.insert("feature", null, cv);
 			}
@@ -637,7 +636,7 @@ public class UpdateService extends IntentService {
 			}
 
 			int cnt = db.update("event", cv, "id=?",
-					new String[] {jObj.getString((String) jObj.keys().next())});
+					new String[] {jObj.getString(jObj.keys().next())});
 			if (cnt == 0) {
 				db.insert("event", null, cv);
 			}
@@ -672,7 +671,7 @@ public class UpdateService extends IntentService {
 			}
 
 			int cnt = db.update("subpage", cv, "id=?",
-					new String[] { jObj.getString((String) jObj.keys().next()) });
+					new String[] { jObj.getString(jObj.keys().next()) });
 			if (cnt == 0) {
 				db.insert("subpage", null, cv);
 			}
@@ -707,7 +706,7 @@ public class UpdateService extends IntentService {
 			}
 
 			int cnt = db.update("eventcategory", cv, "id=?",
-					new String[] { jObj.getString((String) jObj.keys().next()) });
+					new String[] { jObj.getString(jObj.keys().next()) });
 			if (cnt == 0) {
 				db.insert("eventcategory", null, cv);
 			}
@@ -742,7 +741,7 @@ public class UpdateService extends IntentService {
 			}
 
 			int cnt = db.update("news", cv, "id=?",
-					new String[] { jObj.getString((String) jObj.keys().next()) });
+					new String[] { jObj.getString(jObj.keys().next()) });
 			if (cnt == 0) {
 				db.insert("news", null, cv);
 			}
@@ -810,7 +809,7 @@ public class UpdateService extends IntentService {
 			}
 
 			int cnt = db.update("review", cv, "id=?",
-					new String[] { jObj.getString((String) jObj.keys().next()) });
+					new String[] { jObj.getString(jObj.keys().next()) });
 			if (cnt == 0) {
 				db.insert("review", null, cv);
 			}
@@ -978,7 +977,6 @@ public class UpdateService extends IntentService {
 					cv.put(currentKey, currentVal);
 				}
 			}
-			jObj.keys();
 
 			int cnt = db.update(
 					"loccat",
