@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -105,7 +104,7 @@ public class CategorySelector extends Dialog {
 			s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> ad, View arg1,
 						int pos, long id) {
-					Category c = (Category) ((Adapter) ad.getAdapter()).getItem(pos);
+					Category c = (Category) ad.getAdapter().getItem(pos);
 					int subcat_count = c.subcat_count;
 					int ind = ad.getId();
 
@@ -117,16 +116,16 @@ public class CategorySelector extends Dialog {
 					//step 1. clear ui from the subcategory spinners
 					clearSub(ind);
 					//step 2. create new spinner for subcategories if needed
-					Spinner ss = createSpinner(c.get("cat_id"), ind+1, initval);
+					Spinner subSpinner = createSpinner(c.get("cat_id"), ind+1, initval);
 
 					selected_string[ind] = c.get("cat_name");
 					selected_pos[ind] = pos;
 					
 					// Only a leaf with no subcategories becomes selectedCategory. spin[ind] holds
 					// the child of level ind.
-					if ( ss != null)
+					if ( subSpinner != null)
 					{
-						spin[ind] = ss;
+						spin[ind] = subSpinner;
 					} else
 					{
 						selectedCategory = c.get("cat_id");

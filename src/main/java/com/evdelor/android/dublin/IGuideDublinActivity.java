@@ -84,16 +84,15 @@ public class IGuideDublinActivity extends Activity {
             initDBFile();
         }
 
-        ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
         Animation fade = AnimationUtils.loadAnimation(this, R.anim.image_slide);
         ImageButton logomain = (ImageButton) findViewById(R.id.dtlogo);
         final ImageView search = (ImageView) findViewById(R.id.imageView2);
         search.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final EditText searchText = (EditText) findViewById(R.id.searchText);
                 searchText.setVisibility(View.VISIBLE);
-                arg0.setVisibility(View.INVISIBLE);
+                v.setVisibility(View.INVISIBLE);
                 searchText.setSelected(true);
                 searchText.requestFocus();
                 InputMethodManager keyboard = (InputMethodManager)
@@ -301,30 +300,30 @@ public class IGuideDublinActivity extends Activity {
                     more.setVisibility(View.VISIBLE);
                     // The close animations run in the reverse stagger, 250 down to 150 ms.
                     // setFillAfter(false) means the offset is dropped when each one ends.
-                    Animation twback = new TranslateAnimation(0, 0, 0, 220);
-                    twback.setDuration(250);
-                    twback.setFillAfter(false);
-                    more.startAnimation(twback);
-                    Animation faback = new TranslateAnimation(0, -260, 0, 100);
-                    faback.setDuration(230);
-                    faback.setFillAfter(false);
-                    facebook.startAnimation(faback);
-                    Animation youtub = new TranslateAnimation(0, -260, 0, -100);
-                    youtub.setDuration(210);
-                    youtub.setFillAfter(false);
-                    youtube.startAnimation(youtub);
-                    Animation twitte = new TranslateAnimation(0, 0, 0, -200);
-                    twitte.setDuration(190);
-                    twitte.setFillAfter(false);
-                    twitter.startAnimation(twitte);
-                    Animation tumblrr = new TranslateAnimation(0, 260, 0, -100);
-                    tumblrr.setDuration(170);
-                    tumblrr.setFillAfter(false);
-                    tumblr.startAnimation(tumblrr);
-                    Animation ga = new TranslateAnimation(0, 260, 0, 100);
-                    ga.setDuration(150);
-                    ga.setFillAfter(false);
-                    gettingaround.startAnimation(ga);
+                    Animation moreBack = new TranslateAnimation(0, 0, 0, 220);
+                    moreBack.setDuration(250);
+                    moreBack.setFillAfter(false);
+                    more.startAnimation(moreBack);
+                    Animation facebookBack = new TranslateAnimation(0, -260, 0, 100);
+                    facebookBack.setDuration(230);
+                    facebookBack.setFillAfter(false);
+                    facebook.startAnimation(facebookBack);
+                    Animation youtubeBack = new TranslateAnimation(0, -260, 0, -100);
+                    youtubeBack.setDuration(210);
+                    youtubeBack.setFillAfter(false);
+                    youtube.startAnimation(youtubeBack);
+                    Animation twitterBack = new TranslateAnimation(0, 0, 0, -200);
+                    twitterBack.setDuration(190);
+                    twitterBack.setFillAfter(false);
+                    twitter.startAnimation(twitterBack);
+                    Animation tumblrBack = new TranslateAnimation(0, 260, 0, -100);
+                    tumblrBack.setDuration(170);
+                    tumblrBack.setFillAfter(false);
+                    tumblr.startAnimation(tumblrBack);
+                    Animation gettingaroundBack = new TranslateAnimation(0, 260, 0, 100);
+                    gettingaroundBack.setDuration(150);
+                    gettingaroundBack.setFillAfter(false);
+                    gettingaround.startAnimation(gettingaroundBack);
                     twitter.setVisibility(View.GONE);
                     more.setVisibility(View.GONE);
                     facebook.setVisibility(View.GONE);
@@ -336,37 +335,23 @@ public class IGuideDublinActivity extends Activity {
                 }
             }
         });
-        Animation SlideAnimation = AnimationUtils.loadAnimation(this, R.anim.leftslide);
-        Animation SlideAnimation1 = AnimationUtils.loadAnimation(this, R.anim.downslide);
-        Animation SlideAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rightslide);
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-
-        int front = width / 10;
-        int top = height / 4;
-
+        Animation leftSlide = AnimationUtils.loadAnimation(this, R.anim.leftslide);
+        Animation downSlide = AnimationUtils.loadAnimation(this, R.anim.downslide);
+        Animation rightSlide = AnimationUtils.loadAnimation(this, R.anim.rightslide);
         RelativeLayout f1 = (RelativeLayout) findViewById(R.id.footer1);
-        f1.startAnimation(SlideAnimation1);
+        f1.startAnimation(downSlide);
 
         ImageView whats = (ImageView) findViewById(R.id.whats);
-        RelativeLayout.LayoutParams whatsparams = (RelativeLayout.LayoutParams) whats.getLayoutParams();
 
         ImageView story = (ImageView) findViewById(R.id.story);
-        RelativeLayout.LayoutParams storyparams = (RelativeLayout.LayoutParams) story.getLayoutParams();
         whats.startAnimation(myFadeInAnimation);
         story.startAnimation(myFadeInAnimation);
         ImageView shop = (ImageView) findViewById(R.id.shop);
-        RelativeLayout.LayoutParams shopparams = (RelativeLayout.LayoutParams) shop.getLayoutParams();
         ImageView watch = (ImageView) findViewById(R.id.watch);
-        RelativeLayout.LayoutParams watchparams = (RelativeLayout.LayoutParams) watch.getLayoutParams();
         shop.startAnimation(myFadeInAnimation);
         watch.startAnimation(myFadeInAnimation);
 
         ImageView circle = (ImageView) findViewById(R.id.circle1);
-        RelativeLayout.LayoutParams circleparams = (RelativeLayout.LayoutParams) circle.getLayoutParams();
         circle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (clicked == false) {
@@ -388,7 +373,6 @@ public class IGuideDublinActivity extends Activity {
         });
 
         ImageView circle2 = (ImageView) findViewById(R.id.circle2);
-        RelativeLayout.LayoutParams circle2params = (RelativeLayout.LayoutParams) circle2.getLayoutParams();
 
         circle2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -409,7 +393,6 @@ public class IGuideDublinActivity extends Activity {
             }
         });
         ImageView circle3 = (ImageView) findViewById(R.id.circle3);
-        RelativeLayout.LayoutParams circle3params = (RelativeLayout.LayoutParams) circle3.getLayoutParams();
         circle3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -426,7 +409,6 @@ public class IGuideDublinActivity extends Activity {
             }
         });
         ImageView circle4 = (ImageView) findViewById(R.id.circle4);
-        RelativeLayout.LayoutParams circle4params = (RelativeLayout.LayoutParams) circle4.getLayoutParams();
         circle4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (clicked == false) {
@@ -447,16 +429,16 @@ public class IGuideDublinActivity extends Activity {
 
         // Circles 1 and 4 use the right slide and circles 2 and 3 the left slide. The gallery uses
         // the right slide as well.
-        circle.startAnimation(SlideAnimation2);
-        circle2.startAnimation(SlideAnimation);
-        circle3.startAnimation(SlideAnimation);
-        circle4.startAnimation(SlideAnimation2);
+        circle.startAnimation(rightSlide);
+        circle2.startAnimation(leftSlide);
+        circle3.startAnimation(leftSlide);
+        circle4.startAnimation(rightSlide);
 
 
         gallery = (Gallery) findViewById(R.id.gallery1);
         // Gallery spacing is in pixels.
         gallery.setSpacing(45);
-        gallery.startAnimation(SlideAnimation2);
+        gallery.startAnimation(rightSlide);
 
         gallery.setAdapter(new GalleryImageAdapter(this));
         // A Handler created here is bound to the UI thread's Looper, so the posted runnables can
@@ -531,8 +513,6 @@ public class IGuideDublinActivity extends Activity {
      * it has no cached state to invalidate.
      */
     public class GalleryImageAdapter extends BaseAdapter {
-        protected final View View = null;
-        protected final ViewGroup ViewGroup = null;
         public TextView galleryText;
         public ArrayList<String> footerIDs, ids;
         public Integer[] mImageIds = {
@@ -555,8 +535,7 @@ public class IGuideDublinActivity extends Activity {
             IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
             images = dbr.getFooterImages("15");
             dbr.close();
-            int GalleryCount = images.isEmpty() ? mImageIds.length : images.size();
-            return GalleryCount;
+            return images.isEmpty() ? mImageIds.length : images.size();
 
         }
 
@@ -599,7 +578,6 @@ public class IGuideDublinActivity extends Activity {
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
-            int height = size.y;
             IGDatabase dbr = new IGDatabase(IGuideDublinActivity.this, getString(R.string.database_name));
             ids = dbr.getFooterImages("15");
             footerIDs = dbr.getFooterImageId("15");

@@ -151,7 +151,6 @@ public class ListCategory extends ListActivity {
 		setListAdapter(adapter);
 
 		getListView();
-		new AlertDialog.Builder(this);
 
 		ImageButton bBack = (ImageButton) findViewById(R.id.bBack);
 		if (bBack != null) {
@@ -357,9 +356,8 @@ public class ListCategory extends ListActivity {
 
 			String colors[] = { "#000000", "#00FFFF", "#05F800", "#7B34FF", "#FF3E94",
 					 "#0000FF", "#FD6700","#FFE600", };
-			int c = colors.length;
 			// Wraps past the eight entries, so index 10 gets colors[2].
-			return colors[i % c];
+			return colors[i % colors.length];
 
 		}
 
@@ -376,9 +374,7 @@ public class ListCategory extends ListActivity {
 			colors.put("All", "#000000");
 		
 			// Lookup is case-sensitive; a name not in the map, such as "bar", returns null.
-			String col = colors.get(cat);
-
-			return col;
+			return colors.get(cat);
 
 		}
 
@@ -389,10 +385,10 @@ public class ListCategory extends ListActivity {
 			View v = vi.inflate(R.layout.cat_list_item, null);
 
 			int size = items.size();
-			int sizeplus = (position * 2);
+			int leftIndex = (position * 2);
 
 			// Row position maps to list index 2*position: row 2 shows items 4 and 5.
-			if (sizeplus < size) {
+			if (leftIndex < size) {
 
 				final Category p = items.get(position * 2);
 				if (p != null) {
@@ -436,7 +432,7 @@ public class ListCategory extends ListActivity {
 					});
 
 					// With an odd count the last row has no right-hand category.
-					final Category p2 = sizeplus + 1 < size ? items.get(sizeplus + 1) : null;
+					final Category p2 = leftIndex + 1 < size ? items.get(leftIndex + 1) : null;
 					if (p2 != null) {
 						tt = (TextView) v.findViewById(R.id.destination2);
 						if (tt != null) {

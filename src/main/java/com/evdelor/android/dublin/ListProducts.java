@@ -77,7 +77,7 @@ public class ListProducts extends ListActivity {
 	
 	
 	/**
-	 * This runs on the UI thread when the Useless thread posts its message.
+	 * This runs on the UI thread when the SplashTimer thread posts its message.
 	 */
 	private Handler msgHandler = new Handler()  {
 		@Override 
@@ -589,7 +589,7 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		private List<String> getProductIdStringList() {
 		List<String> where = new LinkedList<String>();
 		for (Iterator<Product> it = values.iterator(); it.hasNext();) {
-			Product product = (Product) it.next();
+			Product product = it.next();
 			where.add(product.get("id"));
 		}
 		return where;
@@ -680,13 +680,13 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				return items.size();
 			}
 	
-			public Object getItem(int arg0) {
-				return items.get(arg0);
+			public Object getItem(int position) {
+				return items.get(position);
 			}
 			
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				// The row id equals the position, so ids shift when the list is filtered.
-				return arg0;
+				return position;
 			}
 			
 		      /**
@@ -699,7 +699,7 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    	  if (pf != null) {
 		    		  items = new ArrayList<Product>();
 		    		  for (Iterator<Product> it = org_items.iterator(); it.hasNext();) {
-		    			    Product p = (Product) it.next();
+		    			    Product p = it.next();
 		    			    if (p.toString().toLowerCase().contains(pf.toLowerCase())) {
 		    			    	items.add(p);
 		    			    }
@@ -761,12 +761,12 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				return items.size();
 			}
 	
-			public Object getItem(int arg0) {
-				return items.get(arg0);
+			public Object getItem(int position) {
+				return items.get(position);
 			}
 			
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 			
 		      public void filterProducts(String pf) {
@@ -789,10 +789,10 @@ spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		}
 	
 		private void hideSplash() {
-			Useless killer = new Useless();
-			killer.start();
+			SplashTimer splashTimer = new SplashTimer();
+			splashTimer.start();
 		}
-		private class Useless extends Thread {
+		private class SplashTimer extends Thread {
 			public void run() {
 				try {
 					int timer = 0;

@@ -35,9 +35,8 @@ public class ListSearch extends ListActivity{
 		AutoCompleteTextView text = (AutoCompleteTextView)findViewById(R.id.autocomplete_country);
 		
 		InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-		// 2 is InputMethodManager.SHOW_FORCED, which keeps the keyboard up until it is explicitly
-		// hidden.
-		imm.showSoftInput(text, 2); 
+		// SHOW_FORCED keeps the keyboard up until it is explicitly hidden.
+		imm.showSoftInput(text, InputMethodManager.SHOW_FORCED); 
 		
 		IGDatabase db = new IGDatabase(ListSearch.this,getString(R.string.database_name));
 		products = db.getAllProducts("0");
@@ -56,10 +55,10 @@ public class ListSearch extends ListActivity{
 		text.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long rowId) {
 				
-				String item = (String)arg0.getItemAtPosition(arg2);
+				String item = (String)parent.getItemAtPosition(position);
 				//find id
 				
 				String id = null;
@@ -67,10 +66,10 @@ public class ListSearch extends ListActivity{
 				
 				// The first product whose toString equals the chosen text, ignoring case, wins, so
 				// duplicate titles resolve to the earliest one.
-				for(int il = 0;il<=products.size();il++){
+				for(int i = 0;i<=products.size();i++){
 					
-					if (products.get(il).toString().equalsIgnoreCase(item)){
-						id = products.get(il).get("id");
+					if (products.get(i).toString().equalsIgnoreCase(item)){
+						id = products.get(i).get("id");
 						break;
 					}
 					

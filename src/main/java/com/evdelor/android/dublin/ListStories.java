@@ -135,7 +135,6 @@ public class ListStories extends ListActivity {
             values.add(dbr.getProductById( ids.get(i).get("locationid") ));
         }
     
-        int x = values.size();
         adapter = new ProductAdapter(this, values);
         this.setListAdapter(adapter);
         
@@ -400,7 +399,6 @@ public class ListStories extends ListActivity {
                         this.items.add(prod);                       
                     }
                 }
-                int f = this.items.size();
             } else {
                 this.items = this.org_items;
                 
@@ -417,15 +415,15 @@ public class ListStories extends ListActivity {
     }
     
     private void hideSplash(){
-        Useless killer = new Useless();
-        killer.start();
+        SplashTimer splashTimer = new SplashTimer();
+        splashTimer.start();
     }
     
     /**
      * Sleeps three times for 1000 ms, then posts message 0 to msgHandler. An interrupt during the
      * wait skips the message.
      */
-    private class Useless extends Thread{
+    private class SplashTimer extends Thread{
         public void run() {
             try {
                 int waited = 0;

@@ -164,7 +164,6 @@ public class LocateMe extends FragmentActivity {
 	        	lat = Double.parseDouble(p.get("latitude"));
 	        	lon = Double.parseDouble(p.get("longitude"));
 	        }
-	        products.size();
 	        LatLng location=new LatLng(lat, lon);
 	        CameraUpdate center=CameraUpdateFactory.newLatLng(location);
 
@@ -177,7 +176,7 @@ public class LocateMe extends FragmentActivity {
 	 * Loads products by category, falling back to the location-category query when that returns
 	 * none.
 	 */
-	protected void setList(String s, String selection[], int poses[]) {
+	protected void setList(String s, String selection[], int positions[]) {
 		IGDatabase d = new IGDatabase(this, getString(R.string.database_name));
 		products = d.getProducts(s);
 		if(products.size() == 0) {
@@ -194,15 +193,15 @@ public class LocateMe extends FragmentActivity {
 		// The label joins the non-null selection levels with " : ", e.g. "Food : Cafes". The
 		// stored positions change only when a first level was chosen.
 		if(selection[0] != null) {
-			String l = new String(selection[0]);
+			String label = selection[0];
 			if(selection[1] != null ) {
-				l = l + " : " + selection[1];
+				label = label + " : " + selection[1];
 			}
 			if(selection[2] != null ) {
-				l = l + " : " + selection[2];
+				label = label + " : " + selection[2];
 			}
-			selector.setText(l);
-			selected = poses;
+			selector.setText(label);
+			selected = positions;
 		} 
 		
 	}

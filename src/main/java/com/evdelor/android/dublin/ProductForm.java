@@ -136,9 +136,9 @@ public class ProductForm extends FragmentActivity {
 
 		mapText = (TextView) findViewById(R.id.mapText);
 
-		ImageButton bHome2 = (ImageButton) findViewById(R.id.bHomeLogo);
+		ImageButton bHome = (ImageButton) findViewById(R.id.bHomeLogo);
 
-		bHome2.setOnClickListener(new OnClickListener() {
+		bHome.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -221,11 +221,11 @@ public class ProductForm extends FragmentActivity {
 							ProductForm.this,
 							ProductForm.this
 									.getString(R.string.database_name));
-					Product z = db.getProductById(pid);
+					Product shown = db.getProductById(pid);
 
 					// The list holds only this product, so exactly one marker is drawn.
 					products = new ArrayList<Product>();
-					products.add(z);
+					products.add(shown);
 
 				} catch (NullPointerException e) {
 
@@ -276,13 +276,13 @@ public class ProductForm extends FragmentActivity {
 
 				}
 
-				LatLng locationlocation = new LatLng(lat, lon);
+				LatLng productLocation = new LatLng(lat, lon);
 
 				CameraUpdate centerTwo = CameraUpdateFactory
-						.newLatLng(locationlocation);
+						.newLatLng(productLocation);
 
-				CameraPosition cameraPosition2 = new CameraPosition.Builder()
-						.target(locationlocation)
+				CameraPosition cameraPosition = new CameraPosition.Builder()
+						.target(productLocation)
 						.zoom(16)
 						.bearing(30F) // orientation
 						.tilt(0) // angle from straight down
@@ -291,12 +291,12 @@ public class ProductForm extends FragmentActivity {
 				// The camera jumps to zoom 10 on the product, then animates over 3000 ms to zoom
 				// 16 with a bearing of 30°.
 				CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(
-						locationlocation, 10);
+						productLocation, 10);
 
 				mMap.moveCamera(zoom);
 
 				mMap.animateCamera(
-						CameraUpdateFactory.newCameraPosition(cameraPosition2),
+						CameraUpdateFactory.newCameraPosition(cameraPosition),
 						3000, null);
 
 				mMap.setOnInfoWindowClickListener(new OnInfoWindowClickListener() {
@@ -467,10 +467,10 @@ public class ProductForm extends FragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					String web3 = "http://"+web;
+					String url = "http://"+web;
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(web3));
+					i.setData(Uri.parse(url));
 					startActivity(i);
 				}
 			});	
@@ -668,14 +668,14 @@ public class ProductForm extends FragmentActivity {
 			animation.setDuration(400);
 			above.startAnimation(animation);
 
-			Float y = mapText.getY() + 50;
+			float y = mapText.getY() + 50;
 
 			Animation animation1 = new TranslateAnimation(0, 0, y, -50);
 
 			animation1.setDuration(400);
 			below.startAnimation(animation1);
 
-			Animation animation2 = (Animation) AnimationUtils.loadAnimation(
+			Animation animation2 = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.fadein);
 			// The gradient, shadow and label fade in over 2000 ms, after the 400 ms slides have
 			// finished.

@@ -400,17 +400,17 @@ Handler mHandler;
 		// Dialogs must be built on the UI thread, so this is posted from the worker thread.
 		SecondaryMenu.this.runOnUiThread(new Runnable() {
 		    public void run() {
-		    	AlertDialog.Builder builder1 = new AlertDialog.Builder(SecondaryMenu.this);
-				builder1.setMessage("The application's data is being updated. Feel free to continue to explore while the app updates!");
-				builder1.setCancelable(true);
-				builder1.setPositiveButton("Okay",
+		    	AlertDialog.Builder builder = new AlertDialog.Builder(SecondaryMenu.this);
+				builder.setMessage("The application's data is being updated. Feel free to continue to explore while the app updates!");
+				builder.setCancelable(true);
+				builder.setPositiveButton("Okay",
 				    new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int id) {
 				        dialog.cancel();
 				    }
 				});
-				AlertDialog alert11 = builder1.create();
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 		    }
 		});
 	}
@@ -462,10 +462,10 @@ private void showDialog(String aTitle, String aMessage){
  */
 private void showURI(String s){
 	final Uri uri=Uri.parse(s);
-	AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-	builder1.setMessage("Visit " + s + "?");
-	builder1.setCancelable(false);
-	builder1.setPositiveButton("Yes",
+	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	builder.setMessage("Visit " + s + "?");
+	builder.setCancelable(false);
+	builder.setPositiveButton("Yes",
     new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
         	dialog.cancel();
@@ -473,14 +473,14 @@ private void showURI(String s){
 			startActivity(browserIntent);
         }
     });
-	builder1.setNegativeButton("No",
+	builder.setNegativeButton("No",
 	    new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int id) {
 	            dialog.cancel();
 	        }
 	    });
-	AlertDialog alert11 = builder1.create();
-	alert11.show();
+	AlertDialog alert = builder.create();
+	alert.show();
 	
 
 }

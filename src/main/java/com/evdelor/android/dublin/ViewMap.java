@@ -186,14 +186,14 @@ public class ViewMap extends FragmentActivity{
 	}
 
 private String getProductIdStringArray() {
-	String ar = " (";
+	String where = " (";
 	
 	for(Product product: products) {
-		ar += product.get("id");
-		ar += ",";
+		where += product.get("id");
+		where += ",";
 	}	
-	ar += "0)";
+	where += "0)";
 	
-	return ar;
+	return where;
 }
 }

@@ -239,15 +239,15 @@ public class Watch  extends ListActivity{
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean estFocus) {
-		if (estFocus)
+	public void onWindowFocusChanged(boolean hasFocus) {
+		if (hasFocus)
 			bViewList.setPressed(true);
 	}
 
 	
 	protected void showContent() {
 		getWindow().setBackgroundDrawable(null);
-		li.setVisibility(0);
+		li.setVisibility(View.VISIBLE);
 	}
 	
 	protected void onResume() {
@@ -257,13 +257,13 @@ public class Watch  extends ListActivity{
 	}
 	
 	private List<String> getProductIdStringList() {
-		List<String> ar = new LinkedList<String>();
+		List<String> ids = new LinkedList<String>();
 				
 		for(Product product: values) {
-			ar.add(product.get("id"));			
+			ids.add(product.get("id"));			
 		}
 
-		return ar;
+		return ids;
 	}
 
 	protected void showSplashScreen(String sectorTitle) {
@@ -300,7 +300,7 @@ public class Watch  extends ListActivity{
 		    	showContent();
 		    }};
 		    
-		   private class Useless extends Thread {
+		   private class SplashTimer extends Thread {
 			 
 			 public void run() {
 				 try {
@@ -315,8 +315,8 @@ public class Watch  extends ListActivity{
 		   }
 		   
 		   private void hideSplash() {
-			   Useless killer = new Useless();
-			   killer.start();
+			   SplashTimer splashTimer = new SplashTimer();
+			   splashTimer.start();
 		   }
      
      /**
@@ -345,8 +345,7 @@ public class Watch  extends ListActivity{
      		 TextView tv = (TextView) v.findViewById(R.id.title);
      		 Category p = items.get(position);
      		 
-     		 Animation a = null;
-     		 a = new TranslateAnimation(0, 0, -200, 0);
+     		 Animation a = new TranslateAnimation(0, 0, -200, 0);
      		
      		 a.setDuration(position*100);
      		 v.startAnimation(a);
@@ -432,7 +431,6 @@ public class Watch  extends ListActivity{
      					 items.add(s);
      				}
          		 }
-     			 int count = items.size();
          	 }
      		 else
      		 {
