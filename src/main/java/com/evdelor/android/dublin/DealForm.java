@@ -151,8 +151,7 @@ public class DealForm extends Activity {
 				
 				e.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-				String message = "";
-				message = "Hi," + System.getProperty("line.separator");
+				String message = "Hi," + System.getProperty("line.separator");
 				message += "\n\nThere is an offer of ";
 				// The body combines the deal title with the location's title and address, followed
 				// by the end date and a fixed link.

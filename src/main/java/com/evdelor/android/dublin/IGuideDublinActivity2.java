@@ -351,20 +351,20 @@ public class IGuideDublinActivity2 extends ListActivity
 			}
 		}
 
-		File DB1 = getDatabasePath("igtest");
+		File oldDbFile = getDatabasePath("igtest");
 
-		if(DB1.exists())
+		if(oldDbFile.exists())
 		{
-			DB1.delete();
+			oldDbFile.delete();
 		}
 
 		// The databases folder must exist before initDBFile opens a FileOutputStream inside it.
 		// mkdir creates only this last level.
-		String myPath = DB1.getParent();
-		File DBFolder = new File(myPath);
-		if(!DBFolder.exists())
+		String myPath = oldDbFile.getParent();
+		File dbFolder = new File(myPath);
+		if(!dbFolder.exists())
 		{
-			DBFolder.mkdir();
+			dbFolder.mkdir();
 		}
 
 		// The bundled igtest2 asset is copied over the on-device file on every onCreate; an
@@ -857,8 +857,7 @@ public class IGuideDublinActivity2 extends ListActivity
     
     private void showWarning(String msg)
     {
-        AlertDialog.Builder bd;
-        bd = new AlertDialog.Builder(this);
+        AlertDialog.Builder bd = new AlertDialog.Builder(this);
         bd.setCancelable(false);
 
         bd.setMessage(msg);
@@ -1010,8 +1009,7 @@ public class IGuideDublinActivity2 extends ListActivity
 			View v = convertView;
 			// A recycled row is reused; only a missing convertView inflates a new one.
 			if (v == null) {
-				LayoutInflater vi;
-				vi = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+				LayoutInflater vi = (LayoutInflater)getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 				v = vi.inflate(R.layout.cat_list_item, null);
 			}
 			Category p = items.get(position);
@@ -1063,12 +1061,12 @@ public class IGuideDublinActivity2 extends ListActivity
 
 	private void hideSplash()
 	{
-		Useless killer = new Useless();
+		LoadingTimer loadingTimer = new LoadingTimer();
 
-		killer.start();
+		loadingTimer.start();
 	}
 
-	private class Useless extends Thread
+	private class LoadingTimer extends Thread
 	{
 		public void run()
 	    {

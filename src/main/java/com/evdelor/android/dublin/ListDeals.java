@@ -95,7 +95,7 @@ public class ListDeals extends ListActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int res = R.layout.deals_list;
+		int layoutId = R.layout.deals_list;
 		// This dereferences the extras bundle before the null check below, so the activity must be
 		// started with extras.
 		sector_title = getIntent().getExtras().getString("sector_title");
@@ -129,28 +129,28 @@ public class ListDeals extends ListActivity{
 		}
 
 		String where = null;
-		String cl = null;
+		String from = null;
 		if(getIntent().getExtras() != null)
 		{
 			where = getIntent().getExtras().getString("where");
-			cl = getIntent().getExtras().getString("from");
+			from = getIntent().getExtras().getString("from");
 		}
 		// Coming from ProductForm or ListProducts, or passing any product IDs, selects deal_list2.
 		// Otherwise deals_list is used.
-		if(cl != null)
-			if(cl.equalsIgnoreCase("ProductForm"))
-				res = R.layout.deal_list2;		
-		if(cl != null)
-			if(cl.equalsIgnoreCase("ListProducts"))
-				res = R.layout.deal_list2;
+		if(from != null)
+			if(from.equalsIgnoreCase("ProductForm"))
+				layoutId = R.layout.deal_list2;		
+		if(from != null)
+			if(from.equalsIgnoreCase("ListProducts"))
+				layoutId = R.layout.deal_list2;
 		if(productIDs.size() != 0)
 		{
-			res = R.layout.deal_list2;
+			layoutId = R.layout.deal_list2;
 		}
 
 
 
-		setContentView(res);
+		setContentView(layoutId);
 
 		dbr = new IGDatabase(this,getString(R.string.database_name));
 		// A "where" filter takes precedence over product IDs, which take precedence over today's
@@ -384,9 +384,9 @@ public class ListDeals extends ListActivity{
 		@Override
 		public void run() {
 			Intent intent = new Intent(ListDeals.this, UpdateService.class);
-			String [] t = {"application","categories","deals","destinations","events","eventscategories","featuresenabled","location","mainappgalleryimages","news","reviews","sequence","showcasefiles","subpages","pushnotifications","loccategories","catlocalisations",
+			String [] tables = {"application","categories","deals","destinations","events","eventscategories","featuresenabled","location","mainappgalleryimages","news","reviews","sequence","showcasefiles","subpages","pushnotifications","loccategories","catlocalisations",
 					"appsectors","heroimages","languages","languagestrings","footerpanels","api_eventloc"};
-			intent.putExtra("tables", t);
+			intent.putExtra("tables", tables);
 			startService(intent);
 		}
 	}
@@ -427,15 +427,15 @@ public class ListDeals extends ListActivity{
         dbr = new IGDatabase(this,getString(R.string.database_name));
         String categoryID = dbr.getSectorIDFromTitle(sectorTitle);
         
-	    String imagUrl = dbr.getHeroImage(categoryID);
+	    String imageUrl = dbr.getHeroImage(categoryID);
 		// The stored hero path is relative, so image_root_url is prefixed.
-		imagUrl = imageView.getResources().getString(R.string.image_root_url)+ imagUrl;
+		imageUrl = imageView.getResources().getString(R.string.image_root_url)+ imageUrl;
 		
 		dbr.close();
 		
         
         try {
-            URL url = new URL(imagUrl); 
+            URL url = new URL(imageUrl); 
 			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
 			Drawable d = new BitmapDrawable(getResources(), bitmap);
             getWindow().setBackgroundDrawable(d); // Attach BitmapDrawable in background

@@ -62,7 +62,7 @@ public class ListDestinations extends ListActivity{
 		dbr.close();
 		ListView lv = getListView();
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_font));
-		ProductAdapter adapter = new ProductAdapter(this,R.layout.destinations_list_item, values,font);
+		DestinationAdapter adapter = new DestinationAdapter(this,R.layout.destinations_list_item, values,font);
 
 		setListAdapter(adapter);
 
@@ -157,11 +157,11 @@ public class ListDestinations extends ListActivity{
 			exceptionRes.printStackTrace();
 		}
 	}
-	private class ProductAdapter extends ArrayAdapter<Destination>{
+	private class DestinationAdapter extends ArrayAdapter<Destination>{
 		private List<Destination> items;
 		private Typeface font;
 
-		public ProductAdapter(Context context, int textViewResourceId,
+		public DestinationAdapter(Context context, int textViewResourceId,
 				List<Destination> values,Typeface font) {
 			super(context, textViewResourceId,values);
 			items = values;
@@ -184,8 +184,7 @@ public class ListDestinations extends ListActivity{
 					"#FD6700",
 					"#FFE600"
 			};
-			int c = colors.length;
-			return colors[i % c];
+			return colors[i % colors.length];
 		}
 		/**
 		 * Returns null for any category not listed here.
@@ -201,8 +200,7 @@ public class ListDestinations extends ListActivity{
 			colors.put("Services", "#FD6700");			
 			colors.put("All", "#000000");
 			
-			String col = colors.get(cat);
-			return col;
+			return colors.get(cat);
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -41,8 +41,8 @@ public class ListEventCategories extends ListActivity {
         
         ListView lv = getListView();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> myadapter, View myview, int myitemInt, long mylng) {
-				EventCategory d = (EventCategory) myadapter.getItemAtPosition(myitemInt);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EventCategory d = (EventCategory) parent.getItemAtPosition(position);
 				Intent showSubs = new Intent(ListEventCategories.this, ListEvents.class);
 				// ListEvents reads this extra as "cid" to choose which events to load, so both
 				// sides must use the same key.

@@ -45,8 +45,8 @@ public class ListEvents extends ListActivity {
         setListAdapter(adapter);
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> myadapter, View myview, int myitemInt, long mylng) {
-				Event e = (Event) myadapter.getItemAtPosition(myitemInt);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Event e = (Event) parent.getItemAtPosition(position);
 				Destination d = new Destination(e.get("ID"), e.get("title"), e.get("link"));
 				Intent iView = new Intent(Intent.ACTION_VIEW);
 		        iView.setData(d.getUrl());

@@ -45,12 +45,12 @@ public class ListLanguages extends ListActivity {
 		ListView lv = getListView();
 		
 		Typeface font = Typeface.createFromAsset(getAssets(), "Walkway Bold.ttf");
-		ProductAdapter adapter = new ProductAdapter(this,R.layout.destinations_list_item, values, font);			
+		LanguageAdapter adapter = new LanguageAdapter(this,R.layout.destinations_list_item, values, font);			
         setListAdapter(adapter);
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> myadapter, View myview, int myitemInt, long mylng) {
-				Language d = (Language) myadapter.getItemAtPosition(myitemInt);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Language d = (Language) parent.getItemAtPosition(position);
 		        IGDatabase dbh = new IGDatabase(ListLanguages.this,ListLanguages.this.getString(R.string.database_name));
 
 				dbh.changeLanguage(d.getId());
@@ -89,8 +89,8 @@ public class ListLanguages extends ListActivity {
         });
         
 		// Home button logo - goes back to home page
-		ImageButton bHome2 = (ImageButton) findViewById(R.id.bHomeLogo);
-        bHome2.setOnClickListener(new View.OnClickListener() {
+		ImageButton bHomeLogo = (ImageButton) findViewById(R.id.bHomeLogo);
+        bHomeLogo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Go back to home page
 				Intent returnback = new Intent(ListLanguages.this,IGuideDublinActivity2.class);
@@ -175,11 +175,11 @@ public class ListLanguages extends ListActivity {
       }	
 	}
 	
-	private class ProductAdapter extends ArrayAdapter<Language> {
+	private class LanguageAdapter extends ArrayAdapter<Language> {
         private List<Language> items;
         private Typeface font;
 
-        public ProductAdapter(Context context, int textViewResourceId, List<Language> values, Typeface font) {
+        public LanguageAdapter(Context context, int textViewResourceId, List<Language> values, Typeface font) {
                 super(context, textViewResourceId, values);
                 this.items = values;
                 this.font = font;

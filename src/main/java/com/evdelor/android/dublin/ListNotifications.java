@@ -59,16 +59,14 @@ public class ListNotifications extends Activity {
 		TextView dt = new TextView(this);
 		dt.setTextColor(Color.BLACK);
 		dt.setPadding(10, 5, 10, 5);
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		dt.setBackgroundColor(-1);
+		dt.setBackgroundColor(Color.WHITE);
 		dt.setText("Date: "+n.get("date"));
 		ll.addView(dt);
 		WebView wtx = new WebView(this);
 		wtx.getSettings().setDefaultFontSize(12);
 		wtx.setBackgroundColor(Color.parseColor("#fdfefe"));
-		String aa = n.get("pushcontent");
 		// The body is rendered as HTML in a WebView, so its markup is kept.
-		wtx.loadDataWithBaseURL(null, aa, "text/html", "utf-8", null);
+		wtx.loadDataWithBaseURL(null, n.get("pushcontent"), "text/html", "utf-8", null);
 		ll.addView(wtx);
 		
 		return ll;

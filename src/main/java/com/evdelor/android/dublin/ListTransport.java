@@ -34,7 +34,7 @@ import java.util.List;
 public class ListTransport extends ListActivity {
     private ImageButton bWeb;
     private List<Product> values;
-    private List<Subpage> valuesNew;
+    private List<Subpage> subpages;
     private IGDatabase dbr;
     private String parent_category_id;
     private String sector_title;
@@ -48,7 +48,7 @@ public class ListTransport extends ListActivity {
         parent_category_type = getIntent().getExtras().getString("parent_type");
         // The order of these adds sets row positions. The click handler treats position 1 as the
         // category row, so that row must stay second.
-        valuesNew = new LinkedList<Subpage>();
+        subpages = new LinkedList<Subpage>();
         setContentView(R.layout.destinations_list);
 
         dbr = new IGDatabase(this, getString(R.string.database_name));
@@ -56,16 +56,16 @@ public class ListTransport extends ListActivity {
         
         values = dbr.getProducts(parent_category_id);
         
-        valuesNew.add(dbr.getSubPageById("4"));
+        subpages.add(dbr.getSubPageById("4"));
         
         // Wraps category "219" as a Subpage built from its name and description. This lets it
         // render like the other rows, while a click opens the category itself.
         Category c = dbr.getCategory("219");
         Subpage s = new Subpage(c.get("cat_name"), c.get("cat_description"));
-        valuesNew.add(s);
-        valuesNew.add(dbr.getSubPageById("2"));
-        valuesNew.add(dbr.getSubPageById("5"));
-        valuesNew.add(dbr.getSubPageById("6"));
+        subpages.add(s);
+        subpages.add(dbr.getSubPageById("2"));
+        subpages.add(dbr.getSubPageById("5"));
+        subpages.add(dbr.getSubPageById("6"));
 
         // Every row is already loaded into memory, so the database can close before the adapter is
         // built.
@@ -75,7 +75,7 @@ public class ListTransport extends ListActivity {
 
         // The name must match a file in the app's assets exactly, spaces included.
         Typeface font = Typeface.createFromAsset(this.getAssets(), "Walkway Bold.ttf");
-        SubPageAdapter adapter = new SubPageAdapter(this, R.layout.destinations_list_item, valuesNew, font);
+        SubPageAdapter adapter = new SubPageAdapter(this, R.layout.destinations_list_item, subpages, font);
         this.setListAdapter(adapter);
 
         lv.setOnItemClickListener(new OnItemClickListener() {
@@ -125,8 +125,8 @@ public class ListTransport extends ListActivity {
             }
         });
 
-        ImageButton bHome2 = (ImageButton)findViewById(R.id.bHomeLogo);
-        bHome2.setOnClickListener(new OnClickListener() {
+        ImageButton bHomeLogo = (ImageButton)findViewById(R.id.bHomeLogo);
+        bHomeLogo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
              Intent intent = new Intent(ListTransport.this, IGuideDublinActivity2.class);
@@ -158,11 +158,11 @@ public class ListTransport extends ListActivity {
                 // URL and YOUTUBE both hand the parameter to ACTION_VIEW as a URI. LOCATION opens
                 // ProductForm with the parameter as the product id. Any other type does nothing.
                 if (actionType.equalsIgnoreCase("URL") && (!actionParam.equalsIgnoreCase("null"))){
-                    Intent iView = new Intent("android.intent.action.VIEW");
+                    Intent iView = new Intent(Intent.ACTION_VIEW);
                     iView.setData(Uri.parse(actionParam));
                     startActivity(iView);
                 } else if (actionType.equalsIgnoreCase("YOUTUBE") && (!actionParam.equalsIgnoreCase("null"))){
-                    Intent iView = new Intent("android.intent.action.VIEW");
+                    Intent iView = new Intent(Intent.ACTION_VIEW);
                     iView.setData(Uri.parse(actionParam));
                     startActivity(iView);
                 } else if (actionType.equalsIgnoreCase("LOCATION") && (!actionParam.equalsIgnoreCase("null"))){
