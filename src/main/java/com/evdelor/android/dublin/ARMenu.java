@@ -35,14 +35,14 @@ public class ARMenu extends Activity {
 			public void onClick(View v) {
 				   Intent i=new Intent();
 
-				   String getUrl = "http://www.cityapp.example/glocationsDeals.php";
+				   String url = "http://www.cityapp.example/glocationsDeals.php";
 				   i.setAction(android.content.Intent.ACTION_VIEW);
 				   i.putExtra("deal", "1");
 				   i.putExtra("radius", radius);
 				   
 				   // The "deal" extra is what separates this request from the locations one. The
 				   // mixare-json type decides which app receives the view intent.
-				   i.setDataAndType(Uri.parse(getUrl + "?radius=" + radius + "&count=" + count + "&lat=" + curlat + "&long=" + curlon),"application/mixare-json");
+				   i.setDataAndType(Uri.parse(url + "?radius=" + radius + "&count=" + count + "&lat=" + curlat + "&long=" + curlon),"application/mixare-json");
 				   startActivity(i);
 			}
 		});
@@ -53,12 +53,12 @@ public class ARMenu extends Activity {
 			public void onClick(View v) {
 				   Intent i=new Intent();
 
-				   String getUrl = "http://www.cityapp.example/glocations.php";
+				   String url = "http://www.cityapp.example/glocations.php";
 				   i.setAction(android.content.Intent.ACTION_VIEW);
 				   i.putExtra("radius", radius);
 				   // Same query parameters as the discounts button, against the plain locations
 				   // endpoint.
-				   i.setDataAndType(Uri.parse(getUrl + "?radius=" + radius + "&count=" + count + "&lat=" + curlat + "&long=" + curlon),"application/mixare-json");
+				   i.setDataAndType(Uri.parse(url + "?radius=" + radius + "&count=" + count + "&lat=" + curlat + "&long=" + curlon),"application/mixare-json");
 				   startActivity(i);		
 			}
 		});

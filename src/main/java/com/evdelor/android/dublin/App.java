@@ -1,7 +1,6 @@
 package com.evdelor.android.dublin;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Environment;
@@ -64,8 +63,7 @@ public class App extends Application {
 	 */
 	public static void updateBottomImageOffline(ImageView bWeb){
 		String path = Environment.getExternalStorageDirectory().toString()+"/VisitBath/OfflineFotterImage.jpg";
-		Bitmap s =  BitmapFactory.decodeFile(path);
-		bWeb.setImageBitmap(s);
+		bWeb.setImageBitmap(BitmapFactory.decodeFile(path));
 	}
 
 	

@@ -28,7 +28,7 @@ public class MainGallery extends Activity {
 	private TextView caption;
 	private Button bLoc;
 	private Button bCard;
-	private ImageAdapter ima;
+	private ImageAdapter imageAdapter;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,8 +43,8 @@ public class MainGallery extends Activity {
 		
 		setContentView(R.layout.main_gallery);
 		Gallery g = (Gallery) findViewById(R.id.gallery1);
-		ima = new ImageAdapter(this);
-		g.setAdapter(ima);
+		imageAdapter = new ImageAdapter(this);
+		g.setAdapter(imageAdapter);
 		
 		caption  = (TextView) findViewById(R.id.caption);
 		bLoc = (Button) findViewById(R.id.bLocation);
@@ -96,15 +96,15 @@ public class MainGallery extends Activity {
 public class ImageAdapter extends BaseAdapter {
 	int item_back;
 	private Context mContext;
-	public Gallery.LayoutParams lop;
+	public Gallery.LayoutParams itemParams;
 
 	public ImageAdapter(Context c) {
 		mContext = c;
 		
-		int x = getWindowManager().getDefaultDisplay().getWidth();
-		int y = getWindowManager().getDefaultDisplay().getHeight();
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int height = getWindowManager().getDefaultDisplay().getHeight();
 		
-		lop = new Gallery.LayoutParams(x, y);
+		itemParams = new Gallery.LayoutParams(width, height);
 
 		TypedArray attr = mContext.obtainStyledAttributes(R.styleable.main_gallery);
 		// Resource id at index 0 of the main_gallery styleable, or 0 when the theme does not set
@@ -137,7 +137,7 @@ public class ImageAdapter extends BaseAdapter {
         i.setPadding(5,5,5,5);
         App.imageLoader.DisplayImage(getString(R.string.image_root_url2)+im.get("panelimage"),i);
 		
-		i.setLayoutParams(lop);
+		i.setLayoutParams(itemParams);
 		i.setAdjustViewBounds(true);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		

@@ -56,8 +56,8 @@ public class ProductAudio extends ListActivity {
 				// Wrapping the name in File normalises the path before it is appended to the root
 				// URL. For example, duplicate separators collapse, so "a//b.mp3" becomes
 				// "a/b.mp3".
-				String FILE_URI = files.get(position).get("file_name");
-				File file = new File(FILE_URI);
+				String fileName = files.get(position).get("file_name");
+				File file = new File(fileName);
 				// Any installed app that views audio may handle this. startActivity throws
 				// ActivityNotFoundException when none can.
 				intent.setDataAndType(Uri.parse(getString(R.string.image_root_url)+file), "audio/*");
@@ -145,8 +145,7 @@ public class ProductAudio extends ListActivity {
 				TextView tv = (TextView)v.findViewById(R.id.av_title);
 				if(tv != null) {
 					tv.setTypeface(font);
-					String fname = f.get("file_description");
-					tv.setText(fname);
+					tv.setText(f.get("file_description"));
 				}
 
 			}

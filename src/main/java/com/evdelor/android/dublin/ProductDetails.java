@@ -58,7 +58,7 @@ public class ProductDetails extends Activity {
             // Tabs whose content lives in the showcasefiles table are skipped.
             if(!d.get("ref_table").equalsIgnoreCase("showcasefiles")) {
             TabHost.TabSpec spec = tabs.newTabSpec(d.get("tab_title"));
-    		spec.setContent(new MyContent(d));
+    		spec.setContent(new TabContent(d));
     		spec.setIndicator(d.get("tab_title"));
     		tabs.addTab(spec);
             }
@@ -73,11 +73,11 @@ public class ProductDetails extends Activity {
 	      System.out.println("product details stopped");
 	   }
 	
-	private class MyContent implements TabHost.TabContentFactory {
+	private class TabContent implements TabHost.TabContentFactory {
 		Tab data;
 		
 	     
-	      public MyContent(Tab d) {
+	      public TabContent(Tab d) {
 			data = d;
 		}
 	 
@@ -90,20 +90,19 @@ public class ProductDetails extends Activity {
 				tx = new WebView(ProductDetails.this);
 			}
 			else {
-				String aa = decodeEnt(data.get("tab_content"));
+				String html = decodeEnt(data.get("tab_content"));
 			tx = new WebView(ProductDetails.this);
 			tx.getSettings().setDefaultFontSize(10);
 			tx.setBackgroundColor(Color.parseColor("#fdfefe"));
 			
-			tx.loadDataWithBaseURL(null,aa,"text/html","utf-8",null);
+			tx.loadDataWithBaseURL(null,html,"text/html","utf-8",null);
 			}
 			return tx;
 	    }
 		
-	    public String  decodeEnt(String sb) {
+	    public String  decodeEnt(String s) {
 	    	// &amp; is replaced last, so "&amp;lt;" decodes to "&lt;" and not to "<".
-	    	String b = sb.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-	    	return b;
+	    	return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
 	    }		  
 	  }
 }

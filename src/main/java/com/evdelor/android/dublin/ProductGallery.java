@@ -24,7 +24,7 @@ public class ProductGallery extends Activity {
 
 	List <ShowCaseFile> images;
 	Product product;
-	private ImageAdapter ima;
+	private ImageAdapter imageAdapter;
 	private String product_id;
 	private TextView caption;
 
@@ -43,8 +43,8 @@ public class ProductGallery extends Activity {
 		setContentView(R.layout.product_gallery);
 
 		Gallery g = (Gallery) findViewById(R.id.gallery1);
-		ima=new ImageAdapter(this);
-		g.setAdapter(ima);
+		imageAdapter=new ImageAdapter(this);
+		g.setAdapter(imageAdapter);
 
 		caption = (TextView) findViewById(R.id.caption);
 		caption.setText(product.get("title"));
@@ -57,15 +57,15 @@ public class ProductGallery extends Activity {
 	public class ImageAdapter extends BaseAdapter {
 		int item_back;
 		private Context mContext;
-		public Gallery.LayoutParams lop;
+		public Gallery.LayoutParams itemParams;
 
 		public ImageAdapter(Context c) {
 			mContext = c;
 			// Each image is sized to the full display width and height.
-			int x = getWindowManager().getDefaultDisplay().getWidth();
-			int y = getWindowManager().getDefaultDisplay().getHeight();
+			int width = getWindowManager().getDefaultDisplay().getWidth();
+			int height = getWindowManager().getDefaultDisplay().getHeight();
 
-			lop = new Gallery.LayoutParams(x, y);
+			itemParams = new Gallery.LayoutParams(width, height);
 
 			TypedArray attr = mContext
 					.obtainStyledAttributes(R.styleable.main_gallery);
@@ -94,7 +94,7 @@ public class ProductGallery extends Activity {
 			ImageView i = new ImageView(mContext);
 			App.imageLoader.DisplayImage(getString(R.string.image_root_url)+im.get("file_name"), i);
 			
-			i.setLayoutParams(lop);
+			i.setLayoutParams(itemParams);
 			i.setAdjustViewBounds(true);
 			i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

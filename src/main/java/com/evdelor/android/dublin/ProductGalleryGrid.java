@@ -37,11 +37,11 @@ public class ProductGalleryGrid extends Activity {
         // ProductGallery when a cell is tapped.
         product_id = extras.getString("product_id");
         
-        IGDatabase bdr = new IGDatabase(this, getString(R.string.database_name));
+        IGDatabase dbr = new IGDatabase(this, getString(R.string.database_name));
         // The list is loaded once here and read by the adapter, so grid positions follow the order
         // returned by getFiles.
-        images = bdr.getFiles(product_id);
-        bdr.close();
+        images = dbr.getFiles(product_id);
+        dbr.close();
         
         GridView gridview = (GridView) findViewById(R.id.imagegrid);
         gridview.setAdapter(new ImageAdapter(this));

@@ -78,8 +78,8 @@ public class ProductMedia extends ListActivity {
             	else {
             	final Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                String FILE_URI = files.get(position).get("file_name");
-                File file = new File(FILE_URI);
+                String fileName = files.get(position).get("file_name");
+                File file = new File(fileName);
                 intent.setDataAndType(Uri.parse(getString(R.string.image_root_url)+file), "audio/*");
                 startActivity(intent);
             	}
@@ -164,8 +164,7 @@ public class ProductMedia extends ListActivity {
 
                 if (tv != null) {
                 	tv.setTypeface(font);
-                    String fname =  f.get("file_description");
-                    tv.setText(fname);
+                    tv.setText(f.get("file_description"));
                 }
             }
             return v;

@@ -32,7 +32,7 @@ public class ProductVideo extends ListActivity {
     private DBItem product;
     
     List<ShowCaseFile> files;
-    List<String> audio_files;
+    List<String> video_files;
     
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,23 +43,23 @@ public class ProductVideo extends ListActivity {
         this.product = ListProducts.curprod;
         files = dbr.getFiles(product.get("id"));
         // This must run after files is loaded and before the adapter is built, since both the
-        // adapter and the click handler read audio_files.
-        this.filterAudioList();
+        // adapter and the click handler read video_files.
+        this.filterVideoList();
         dbr.close();
         
         ListView lv = getListView();
         // ArrayAdapter with only a layout id needs gallery_av_item's root to be a TextView. Each
         // row shows the raw file name.
-        setListAdapter(new ArrayAdapter<String>(this, R.layout.gallery_av_item, audio_files));
+        setListAdapter(new ArrayAdapter<String>(this, R.layout.gallery_av_item, video_files));
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 final Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                // Positions index audio_files, which holds only the mp4 names, in the order
+                // Positions index video_files, which holds only the mp4 names, in the order
                 // getFiles returned them.
-                String FILE_URI = audio_files.get(position) ;
-                File file = new File(FILE_URI);
+                String fileName = video_files.get(position) ;
+                File file = new File(fileName);
                 intent.setDataAndType(Uri.parse(getString(R.string.image_root_url)+file), "video/*");
                  startActivity(intent);   
 
@@ -102,13 +102,13 @@ public class ProductVideo extends ListActivity {
     }
 
    
-    private void filterAudioList(){
-    	audio_files = new ArrayList<String>();
+    private void filterVideoList(){
+    	video_files = new ArrayList<String>();
     	for(ShowCaseFile f : files){
     		// The match ignores case, so "MP4" also counts, but any other extension is left out.
     		if(f.get("file_extension").equalsIgnoreCase("mp4"))
     		{
-    				audio_files.add(f.get("file_name"));
+    				video_files.add(f.get("file_name"));
     		}
     	}
     	
@@ -125,7 +125,7 @@ public class ProductVideo extends ListActivity {
         }
 
         public int getCount() {
-            return audio_files.size();
+            return video_files.size();
         }
 
         public Object getItem(int position) {

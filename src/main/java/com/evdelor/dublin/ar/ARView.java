@@ -50,11 +50,11 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 	private LLACoordinate currentLocation;
 
 	/**
-	 * RADIUS is compared with Location.distanceTo, so it is in meters: 2500 means 2.5 km. Both
+	 * radius is compared with Location.distanceTo, so it is in meters: 2500 means 2.5 km. Both
 	 * values are replaced from the database in onCreate.
 	 */
-	private int RADIUS = 2500;
-	private int LIMIT = 25;
+	private int radius = 2500;
+	private int limit = 25;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 
 		IGDatabase db = new IGDatabase(this, getString(R.string.database_name));
 
-		RADIUS = db.getARRadiusLimit();
-		LIMIT = db.getARItemLimit();
+		radius = db.getARRadiusLimit();
+		limit = db.getARItemLimit();
 		unfilteredList = db.getLocations();
 		db.close();
 	}
@@ -147,8 +147,8 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 			curLoc.setLatitude(currentLocation.getLatitude());
 			curLoc.setLongitude(currentLocation.getLongitude());
 
-			// LIMIT caps how many entries are examined, not how many are kept: with LIMIT 25 the
-			// loop stops after the 25th entry even if only a few fell inside RADIUS. A LIMIT of
+			// limit caps how many entries are examined, not how many are kept: with limit 25 the
+			// loop stops after the 25th entry even if only a few fell inside radius. A limit of
 			// zero or less never matches, so every entry is examined.
 			dataList.clear();
 			for (int i = 0; i < unfilteredList.size(); i++) {
@@ -159,12 +159,12 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 				loc.setLongitude(item.lon);
 
 				// Distance in meters between the current fix and the item.
-				if (curLoc.distanceTo(loc) <= RADIUS) {
+				if (curLoc.distanceTo(loc) <= radius) {
 					dataList.add(item);
 					System.out.println(item.title);
 				}
 
-				if (i + 1 == LIMIT)
+				if (i + 1 == limit)
 					break;
 			}
 
@@ -225,7 +225,6 @@ public class ARView extends MetaioSDKViewActivity implements SensorsComponentAnd
 
 			// create the billboard bitmap
 			Bitmap mBitmap = Bitmap.createBitmap(350, 170, Bitmap.Config.ARGB_8888);
-			BitmapFactory.decodeFile(filepath);
 			// create canvas
 			Canvas c = new Canvas(mBitmap);
 
