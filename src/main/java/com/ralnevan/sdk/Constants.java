@@ -46,8 +46,7 @@ public interface Constants {
     interface Location {
 
         /**
-         * Same 25 seconds that SdkData.getLocationUpdateTimeoutInSecs returns when nothing is
-         * stored.
+         * What SdkData.getLocationUpdateTimeoutInSecs returns when nothing is stored.
          */
         int DEFAULT_LOCATION_TIMEOUT_IN_SECS = 25;
     }

@@ -310,8 +310,7 @@ public class SdkData extends Preferences {
     }
     
     public static int getLocationUpdateTimeoutInSecs(Context ctx){
-    	// 25 seconds when unset, matching Constants.Location.DEFAULT_LOCATION_TIMEOUT_IN_SECS.
-    	return getInt(ctx, LOCATION_UPDATE_TIMEOUT_IN_SECS, 25);
+    	return getInt(ctx, LOCATION_UPDATE_TIMEOUT_IN_SECS, Constants.Location.DEFAULT_LOCATION_TIMEOUT_IN_SECS);
     }
     
 

@@ -74,7 +74,7 @@ public class Logger {
      * This is used as a priority value in logToFile. It must differ from the android.util.Log
      * level constants in that switch, or the event branch would clash with one of them.
      */
-    static final int event = 222;
+    static final int EVENT_PRIORITY = 222;
 
 	public enum LogEvent {
 		RALNEVAN_REG, RALNEVAN_REG_UPDATE, RALNEVAN_LOC_UPDATE, RALNEVAN_SEND_METRICS, RALNEVAN_ADD_METRICS, APP_FIRST_OPEN, DEVICE_BOOT_COMPLETE, C2DM_REG, C2DM_ERROR, C2DM_MSG
@@ -173,7 +173,7 @@ public class Logger {
                             break;
                         // Event lines use their own timestamp format, taken at write time rather
                         // than at call time.
-                        case Logger.event:
+                        case Logger.EVENT_PRIORITY:
                             fileLogger
                                     .write("event, "
                                             + new SimpleDateFormat(

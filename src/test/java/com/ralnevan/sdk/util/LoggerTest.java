@@ -22,7 +22,7 @@ public class LoggerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File log = new File(Environment.getExternalStorageDirectory() + Logger.LOGGING_FILE);
 		Logger.logToFile(Log.ERROR, "Tag", "broken");
-		Logger.logToFile(Logger.event, "Tag", "registered");
+		Logger.logToFile(Logger.EVENT_PRIORITY, "Tag", "registered");
 		for (int i = 0; i < 9; i++)
 			Logger.logToFile(Log.INFO, "Tag", "info " + i);
 		List<String> lines = null;
